@@ -1,0 +1,79 @@
+package com.belnetia.pov.task;
+
+import android.content.Context;
+import android.util.ArrayMap;
+
+import com.belnetia.pov.ffmpeg.UploadCallBack;
+import com.belnetia.pov.socket.SocketHelper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * @description: 执行任务工具类
+ */
+public class TaskUtil {
+
+    private static TaskUtil mInstance;
+    private SocketHelper mSocketHelper;
+    private ExecutorService mSingleThreadExecutor;
+
+    public TaskUtil(Context context) {
+        mSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        mSocketHelper = new SocketHelper(context);
+    }
+
+    /**
+     * Only the first call's Context is used; later calls return the existing instance and ignore
+     * theirs.
+     */
+    public static TaskUtil getInstance(Context context) {
+        if (mInstance == null) {
+            synchronized (TaskUtil.class) {
+                if (mInstance == null) {
+                    mInstance = new TaskUtil(context);
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    public void setLooping(boolean looping) {
+        mSocketHelper.setLooping(looping);
+    }
+
+    public boolean isLooping() {
+        return mSocketHelper.isLooping();
+    }
+
+    public void setRepeat(int repeat) {
+        mSocketHelper.setRepeat(repeat);
+    }
+
+    public int getRepeat() {
+        return mSocketHelper.getRepeat();
+    }
+
+    public boolean isConnect() {
+        return mSocketHelper.isConnect();
+    }
+
+    /**
+     * Queues the command and returns at once. Commands run one at a time in submission order, and
+     * their results arrive only as RxBus events.
+     */
+    public void execTask(ArrayMap map) {
+        mSingleThreadExecutor.execute(new
+                ThreadForPool(map,
+                mSocketHelper));
+    }
+
+    /**
+     * This call is not queued: it runs on the caller's thread, so it is not ordered with execTask
+     * commands.
+     */
+    public void sendVideoFile(String url, UploadCallBack uploadCallBack) {
+
+        mSocketHelper.sendVideoFile(url, uploadCallBack);
+    }
+}
