@@ -63,7 +63,7 @@ public class FFmpegUtils {
                     Log.d(TAG, "Import finish");
                 }
             });
-        } catch (final Exception e) {
+        } catch (final Exception | LinkageError e) {
             Log.d(TAG, "Import exception:" + e.getMessage());
         }
     }

@@ -9,7 +9,7 @@ import com.belnetia.pov.model.Event;
 import com.belnetia.pov.model.FileItem;
 import com.belnetia.pov.model.ShaderConfig;
 import com.belnetia.pov.util.FileUtils;
-import com.belnetia.pov.util.GsonUtil;
+import com.ralrimex.util.GsonUtil;
 import com.belnetia.pov.util.RxBus;
 import com.belnetia.pov.util.Utils;
 
@@ -69,6 +69,8 @@ public class SocketClient {
      */
 
     public boolean connect(String ip, String pwd) {
+        // The system property pov.host, when set, replaces every device address.
+        ip = System.getProperty("pov.host", ip);
         // The address and password are kept so that every send or read method can reconnect with
         // the same credentials when isConnect is false.
         this.ip = ip;

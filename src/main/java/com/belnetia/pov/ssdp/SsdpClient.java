@@ -39,7 +39,7 @@ public class SsdpClient {
         boolean isSuccess = false;
         try {
             if (mSsdpSocket == null) {
-                mSsdpAddress = InetAddress.getByName("239.255.255.250");
+                mSsdpAddress = InetAddress.getByName(System.getProperty("pov.host", "239.255.255.250"));
                 // Created only once but closed in finally, so each search needs a new SsdpClient.
                 mSsdpSocket = new DatagramSocket(1901);
                 mSsdpSocket.setReuseAddress(true);

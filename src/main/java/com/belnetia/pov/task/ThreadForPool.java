@@ -4,6 +4,7 @@ import android.util.ArrayMap;
 
 import com.belnetia.pov.model.DeviceState;
 import com.belnetia.pov.model.Event;
+import com.belnetia.pov.model.FileItem;
 import com.belnetia.pov.model.ShaderConfig;
 import com.belnetia.pov.model.SsdpDevice;
 import com.belnetia.pov.socket.SocketHelper;
@@ -157,9 +158,9 @@ public class ThreadForPool implements Runnable {
             // 65811 and 65552 to 65554 lie outside the 4096 to 4211 span of the other codes;
             // subscribers must match these exact values.
             case 65811: {
-                // Unchecked cast: the elements are not verified as String here, so a wrong element
-                // type fails only where an element is used as a String.
-                List<String> list = (List<String>) map.get("list");
+                // Unchecked cast: the elements are not verified as FileItem here, so a wrong element
+                // type fails only where an element is used as a FileItem.
+                List<FileItem> list = (List<FileItem>) map.get("list");
                 String listName = (String) map.get("list_name");
                 boolean b = socketHelper.updatePlayList(listName, list);
                 RxBus.getInstance().post(new Event<>(65811, b));

@@ -1,0 +1,188 @@
+package com.belnetia.pov;
+
+import android.content.Intent;
+
+import com.belnetia.pov.factory.CommandFactory;
+import com.belnetia.pov.model.DeviceState;
+import com.belnetia.pov.model.FileItem;
+import com.belnetia.pov.model.ShaderConfig;
+import com.belnetia.pov.model.SsdpDevice;
+import com.belnetia.pov.model.VideoItem;
+import com.belnetia.pov.service.TransCodeService;
+import com.belnetia.pov.service.UploadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The SDK as the app drives it: CommandFactory.init(context), addCommandCallBack, then commands,
+ * against the device stand-in on 127.0.0.1 (pov.host).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommandFactoryTest {
+    @Rule
+    public StandInDevice device = new StandInDevice();
+
+    private CommandFactory factory;
+    private CommandResults results;
+
+    @Before
+    public void connect() {
+        factory = CommandFactory.getInstance();
+        factory.init(RuntimeEnvironment.getApplication());
+        results = new CommandResults(factory);
+        assertEquals(true, results.await(4096, () -> factory.connect("POV_50z_001")));
+        assertTrue(factory.isConnect());
+    }
+
+    @After
+    public void release() {
+        factory.removeCommandCallBack();
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<FileItem> currentList() {
+        return (List<FileItem>) results.await(4099, factory::readCurrentList);
+    }
+
+    @Test
+    public void connectsByAddressOnlyWithThePassword() {
+        assertEquals(true, results.await(4180, () -> factory.modifyConnectPwd("12345678")));
+        assertEquals(false, results.await(4097, () -> factory.connect("127.0.0.1", "87654321", "POV_50z_001")));
+        assertFalse(factory.isConnect());
+        assertEquals(true, results.await(4097, () -> factory.connect("127.0.0.1", "12345678", "POV_50z_001")));
+        assertEquals(2, currentList().size());
+    }
+
+    @Test
+    public void readsTheCurrentList() {
+        List<FileItem> list = currentList();
+        assertEquals(2, list.size());
+        assertEquals("demo1.mp4", list.get(0).getFileName());
+        assertEquals("2M", list.get(0).getFileSize());
+        assertEquals("1", list.get(0).getRepeatCount());
+        assertEquals(1, list.get(1).getId());
+    }
+
+    @Test
+    public void updatedListReadsBack() {
+        List<FileItem> list = new ArrayList<>();
+        list.add(new FileItem("demo2.mp4", "3M", "4", 1));
+        assertEquals(true, results.await(65811, () -> factory.updatePlayList("playlist.txt", list)));
+        List<FileItem> read = currentList();
+        assertEquals(1, read.size());
+        assertEquals("demo2.mp4", read.get(0).getFileName());
+        assertEquals("4", read.get(0).getRepeatCount());
+    }
+
+    @Test
+    public void longListArrivesWhole() {
+        List<FileItem> list = new ArrayList<>();
+        for (int i = 0; i < 60; i++) {
+            list.add(new FileItem("video_number_" + i + ".mp4", "12M", "2", i));
+        }
+        assertEquals(true, results.await(65811, () -> factory.updatePlayList(list)));
+        List<FileItem> read = currentList();
+        assertEquals(60, read.size());
+        assertEquals("video_number_59.mp4", read.get(59).getFileName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void uploadJoinsVideosAndCurrentList() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[3000]);
+        }
+        Intent intent = new Intent().putExtra("path", file.getPath());
+        Robolectric.buildIntentService(UploadService.class, intent).handleIntent();
+        List<FileItem> uploaded = (List<FileItem>) results.await(4134, 5000);
+        assertEquals("clip.mp4", uploaded.get(0).getFileName());
+        assertEquals("2K", uploaded.get(0).getFileSize());
+        assertFalse(file.exists());
+        assertEquals("clip.mp4", currentList().get(2).getFileName());
+        List<VideoItem> videos = (List<VideoItem>) results.await(4102, factory::readVideoList);
+        assertEquals("clip.mp4", videos.get(2).getFileName());
+    }
+
+    @Test
+    public void missingUploadFails() {
+        Intent intent = new Intent().putExtra("path", "/nowhere/clip.mp4");
+        Robolectric.buildIntentService(UploadService.class, intent).handleIntent();
+        assertTrue(((String) results.await(4135, 5000)).contains("not exists"));
+    }
+
+    @Test
+    public void transcodeEndsInItsFailureEvent() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "film.mp4");
+        file.createNewFile();
+        Intent intent = new Intent().putExtra("path", file.getPath());
+        Robolectric.buildIntentService(TransCodeService.class, intent).handleIntent();
+        assertTrue(((String) results.await(4145, 10000)).startsWith("Trans code failed"));
+    }
+
+    @Test
+    public void removesAndClears() {
+        assertEquals(true, results.await(4120, () -> factory.removeVideo(0)));
+        List<FileItem> list = currentList();
+        assertEquals(1, list.size());
+        assertEquals("demo2.mp4", list.get(0).getFileName());
+        assertEquals(true, results.await(4130, factory::clearList));
+        assertTrue(currentList().isEmpty());
+    }
+
+    @Test
+    public void stateAndShaderCarryWhatWasSet() {
+        assertEquals(true, results.await(4118, () -> factory.setLight(42)));
+        assertEquals(true, results.await(4132, () -> factory.openTiming("08:00:00", "22:30:00")));
+        assertEquals(true, results.await(4103, () -> factory.player(1)));
+        DeviceState state = (DeviceState) results.await(65554, factory::readStatus);
+        assertEquals(42, state.getBrightness());
+        assertEquals("08:00:00", state.getBootTime());
+        assertEquals("22:30:00", state.getShutDownTime());
+        assertEquals(1, state.getPlayPosition());
+        assertEquals(512, state.getResolution());
+        assertTrue(state.isSupportMultipleList());
+        assertEquals("demo2.mp4", results.await(4153, factory::readCurrentName));
+
+        assertEquals(true, results.await(4196, () -> factory.setTopAngle(300)));
+        assertEquals(true, results.await(4184, () -> factory.setShaderMode(2)));
+        ShaderConfig config = (ShaderConfig) results.await(4208, factory::readShaderConfig);
+        assertEquals(300, config.getTopAngle());
+        assertEquals(2, config.getShaderMode());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void searchFindsTheStandIn() {
+        List<SsdpDevice> found = (List<SsdpDevice>) results.await(4098, factory::search);
+        assertEquals(1, found.size());
+        assertEquals("POV_50z_001", found.get(0).getName());
+        assertEquals("127.0.0.1", found.get(0).getIp());
+    }
+
+    @Test
+    public void lostDeviceEndsTheConnection() {
+        device.after();
+        assertNull(results.await(65554, factory::readStatus));
+        assertEquals(false, results.await(65552, factory::pause));
+        assertFalse(factory.isConnect());
+    }
+}
