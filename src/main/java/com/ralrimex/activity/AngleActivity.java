@@ -12,7 +12,7 @@ import com.ralrimex.MyApplication;
 import com.ralrimex.R;
 import com.ralrimex.base.activity.BaseActivity;
 import com.ralrimex.model.Event;
-import com.ralrimex.widget.AngleDashboard;
+import com.ralrimex.component.AngleDashboard;
 
 /**
  * Sets the device's rotation angle (0-359) with a dial and +/- buttons, and its horizontal and
@@ -124,8 +124,8 @@ public class AngleActivity extends BaseActivity implements SeekBar.OnSeekBarChan
         // getY().
         int touchX = (int) event.getX();
         int touchY = (int) event.getY();
-        int ox = (int) angleDashboard.mCenterX;
-        int oy = (int) angleDashboard.mCenterY;
+        int ox = (int) angleDashboard.centerX;
+        int oy = (int) angleDashboard.centerY;
         Point startPoint1 = new Point(ox, oy);
         Point startPoint2 = new Point(ox, (int) angleDashboard.getY());
         Point calculatePoint = new Point(touchX, touchY);

@@ -234,7 +234,7 @@ public class ListDetailActivity extends BaseActivity implements View.OnClickList
             countData.add(String.valueOf(i));
         }
         pickerView.setData(countData);
-        pickerView.setSelected(selectCount);
+        pickerView.setSelected(selectCount + 1);
         pickerView.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {

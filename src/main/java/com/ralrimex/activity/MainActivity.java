@@ -34,6 +34,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -175,13 +176,13 @@ public class MainActivity extends BaseActivity
      */
     private OnItemStateChangedListener mOnItemStateChangedListener = (viewHolder, actionState) -> {
         try {
-            if (actionState == SwipeRecyclerView.ACTION_STATE_DRAG) {
+            if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                 //选中了拖拽item
                 //拖动的颜色
                 viewHolder.itemView.setBackgroundColor(Color.parseColor("#AA353A4A"));
-            } else if (actionState == SwipeRecyclerView.ACTION_STATE_SWIPE) {
+            } else if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                 //滑动的颜色
-            } else if (actionState == SwipeRecyclerView.ACTION_STATE_IDLE) {
+            } else if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                 //拖拽/滑动的出去的颜色
                 ViewCompat.setBackground(viewHolder.itemView, ContextCompat.getDrawable(this, R.color.itemBackground));
                 // The drag has already reordered mData step by step. On the return to idle, the
@@ -637,7 +638,7 @@ public class MainActivity extends BaseActivity
                 .readTimeout(5, TimeUnit.SECONDS)
                 .build();
 
-        String url = "https://api.vendor.example/manage-platform/open/rest/v2_1/versions/check?platform=1" +
+        String url = System.getProperty("update.server", "https://api.vendor.example") + "/manage-platform/open/rest/v2_1/versions/check?platform=1" +
                 "&versionSerialNumber=" + version;
         client.newCall(new Request.Builder()
                 .url(url)
@@ -788,7 +789,7 @@ public class MainActivity extends BaseActivity
             data.add(String.valueOf(i));
         }
         pickerView.setData(data);
-        pickerView.setSelected(selectCount);
+        pickerView.setSelected(selectCount + 1);
         pickerView.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
@@ -891,7 +892,7 @@ public class MainActivity extends BaseActivity
                     mProgress.setVisibility(View.VISIBLE);
                     // The ring starts at 1 so it is visible at once. Later progress callbacks move
                     // it on.
-                    mProgress.setProgress(1f);
+                    mProgress.setProgress(1);
                 } else {
                     ToastUtils.showShort(R.string.dl_file_name_duplicate);
                 }
@@ -1095,7 +1096,7 @@ public class MainActivity extends BaseActivity
                         uploadFile();
                     }
                 })
-                .setNegativeColor(R.color.theme_color)
+                .setNegativeColor(getResources().getColor(R.color.theme_color))
                 .show();
     }
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CommandFactoryTest {
     @Rule
-    public StandInDevice device = new StandInDevice();
+    public StandIn device = StandIn.device();
 
     private CommandFactory factory;
     private CommandResults results;

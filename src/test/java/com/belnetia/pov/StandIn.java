@@ -7,15 +7,22 @@ import java.io.File;
 import java.io.InputStreamReader;
 
 /**
- * Runs stubs/device/DeviceStandIn.java in its own process for the tests of one class, so each
- * class starts from the stand-in's first state.
+ * Runs a stand-in from stubs/ (a single-file Java program) in its own process while a test runs,
+ * so each test starts from the stand-in's first state.
  */
-public class StandInDevice extends ExternalResource {
+public class StandIn extends ExternalResource {
+    private final String source;
     private final String[] args;
     private Process process;
 
-    public StandInDevice(String... args) {
+    public StandIn(String source, String... args) {
+        this.source = source;
         this.args = args;
+    }
+
+    /** The device stand-in, stubs/device/DeviceStandIn.java. */
+    public static StandIn device(String... args) {
+        return new StandIn("stubs/device/DeviceStandIn.java", args);
     }
 
     @Override
@@ -23,7 +30,7 @@ public class StandInDevice extends ExternalResource {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         String[] command = new String[2 + args.length];
         command[0] = java;
-        command[1] = "stubs/device/DeviceStandIn.java";
+        command[1] = source;
         System.arraycopy(args, 0, command, 2, args.length);
         process = new ProcessBuilder(command).redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -32,12 +39,12 @@ public class StandInDevice extends ExternalResource {
             System.out.println(line);
         }
         if (line == null) {
-            throw new IllegalStateException("device stand-in did not start");
+            throw new IllegalStateException(source + " did not start");
         }
     }
 
     @Override
-    protected void after() {
+    public void after() {
         process.destroy();
         try {
             process.waitFor();
