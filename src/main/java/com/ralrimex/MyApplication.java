@@ -2,6 +2,7 @@ package com.ralrimex;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
 import android.text.TextUtils;
 
 import com.belnetia.pov.factory.CommandFactory;
@@ -37,6 +38,15 @@ public class MyApplication extends Application {
 
         //初始化CommandFactory
         CommandFactory.getInstance().init(this);
+    }
+
+    /**
+     * Hands the page main screen's handler to AppState.sendEvent, together with the app context
+     * that screen's list reads its strings from.
+     */
+    public static void setHandler(Handler handler) {
+        AppState.handler = handler;
+        AppState.appContext = mContext;
     }
 
     /**

@@ -6,8 +6,8 @@ import android.widget.EditText;
 
 import com.ralrimex.R;
 import com.ralrimex.base.activity.BaseActivity;
-import com.ralrimex.c.d_2;
 import com.ralrimex.model.Event;
+import com.ralrimex.page.main.DeviceControl;
 
 public class TestSpiActivity extends BaseActivity {
 
@@ -21,12 +21,12 @@ public class TestSpiActivity extends BaseActivity {
     }
 
     @Override
-    public void a(Event event) {
+    public void handleMessage(Event event) {
 
     }
 
     @Override
-    public void b() {
+    public void initData() {
 
     }
 
@@ -42,7 +42,7 @@ public class TestSpiActivity extends BaseActivity {
                     // which the catch below handles, so neither value is sent.
                     int firstData = Integer.valueOf(firstEditText.getText().toString());
                     int secondData = Integer.valueOf(secondEditText.getText().toString());
-                    d_2.y().a(firstData,secondData);
+                    DeviceControl.getInstance().writeSpi(firstData, secondData);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralrimex.connection.ConnectionManager;
+import com.ralrimex.connection.DeviceConnector;
 import com.ralrimex.model.Event;
-import com.ralrimex.util.EventBus;
-import com.ralrimex.util.NetworkUtils;
-import com.ralrimex.util.SsidStore;
+import com.ralrimex.util.RxBus;
+import com.ralrimex.util.WifiUtils;
 
 public class WifiChangedReceiver extends BroadcastReceiver {
 	/**
@@ -22,15 +22,15 @@ public class WifiChangedReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-			String ssid = NetworkUtils.getCurrentSsid(context);
+			String ssid = WifiUtils.getWifiName(context);
 			// A null or empty SSID is ignored without resetting lastSsid, so rejoining the same
 			// network fires nothing.
 			if (!TextUtils.isEmpty(ssid) && !lastSsid.equals(ssid)) {
 				Log.d("WifiChangedReceiver", ssid);
 				lastSsid = ssid;
-				SsidStore.store(lastSsid);
+				DeviceConnector.onSsidChanged(lastSsid);
 				ConnectionManager.getInstance().refresh();
-				EventBus.getInstance().post(new Event(292, null));
+				RxBus.getInstance().post(new Event(292, null));
 			}
 		}
 	}

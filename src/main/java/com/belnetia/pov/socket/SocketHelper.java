@@ -386,6 +386,13 @@ public class SocketHelper {
     }
 
     /**
+     * A control frame with no command of its own here: opcode, sub-code and value.
+     */
+    public boolean sendControl(byte type, byte cmd, int value) {
+        return mSocketClient.sendControl(type, cmd, value);
+    }
+
+    /**
      * 校准设备内外时间
      */
     public boolean proofreadingTime() {

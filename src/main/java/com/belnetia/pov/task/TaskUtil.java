@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.ArrayMap;
 
 import com.belnetia.pov.ffmpeg.UploadCallBack;
+import com.belnetia.pov.model.Event;
 import com.belnetia.pov.socket.SocketHelper;
+import com.belnetia.pov.util.RxBus;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -66,6 +68,19 @@ public class TaskUtil {
         mSingleThreadExecutor.execute(new
                 ThreadForPool(map,
                 mSocketHelper));
+    }
+
+    /**
+     * Queues a control frame that has no command of its own, e.g. Constant.TESTMODE, behind the
+     * other commands. Its result is posted as an Event under the opcode.
+     */
+    public void sendControl(final byte type, final byte cmd, final int value) {
+        mSingleThreadExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                RxBus.getInstance().post(new Event<>((int) type, mSocketHelper.sendControl(type, cmd, value)));
+            }
+        });
     }
 
     /**

@@ -2,13 +2,14 @@ package com.ralrimex.page.main;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belnetia.pov.model.FileItem;
 import com.ralrimex.AppState;
 import com.ralrimex.R;
 
@@ -22,7 +23,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
     /**
      * The caller's list is stored as given, not copied. After changing it, notify the adapter.
      */
-    public List<VideoItem> items;
+    public List<FileItem> items;
     private Context context;
     /**
      * -1 means no row is highlighted.
@@ -40,7 +41,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
         return inflateViewHolder(parent, viewType);
     }
 
-    public FileListAdapter(Context context, List<VideoItem> items) {
+    public FileListAdapter(Context context, List<FileItem> items) {
         this.items = items;
         this.context = context;
         selectedPosition = -1;
@@ -66,12 +67,12 @@ public class FileListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(ViewHolder holder, int position) {
-        VideoItem videoItem = items.get(position);
+        FileItem videoItem = items.get(position);
         // Index shown 1-based: position 0 displays "1".
         holder.indexText.setText(new Integer(position + 1).toString());
-        holder.nameText.setText(videoItem.getName());
-        holder.sizeText.setText(AppState.appContext.getString(R.string.fileSize) + videoItem.getSize());
-        holder.timeText.setText(AppState.appContext.getString(R.string.playTimes) + videoItem.getPlayTimes());
+        holder.nameText.setText(videoItem.getFileName());
+        holder.sizeText.setText(AppState.appContext.getString(R.string.fileSize) + videoItem.getFileSize());
+        holder.timeText.setText(AppState.appContext.getString(R.string.playTimes) + videoItem.getRepeatCount());
         holder.iconImage.setImageResource(R.mipmap.icon_video);
 
         // Both branches set every styled field, because holders are recycled. Skipping the reset

@@ -15,13 +15,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.text.InputType;
 import android.text.Selection;
 import android.util.Log;
@@ -39,6 +39,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belnetia.pov.model.FileItem;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
@@ -53,7 +54,7 @@ import com.ralrimex.MyApplication;
 import com.ralrimex.R;
 import com.ralrimex.connection.DeviceConnector;
 import com.ralrimex.connection.TransferHelper;
-import com.ralrimex.component.DialogHelper;
+import com.ralrimex.widget.CustomDialog;
 import com.ralrimex.component.WifiChangedReceiver;
 import com.yanzhenjie.recyclerview.OnItemClickListener;
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
@@ -186,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 case 310:
                     // 保留一位小数
                     float progress = Math.round((float) paramMessage.obj * 10) / 10f;
-                    progressView.setProgress(progress);
+                    progressView.setProgress(Math.round(progress));
                     break;
                 case 312:
                     AppState.transcoding = false; // reset all
@@ -240,30 +241,30 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             // Menu items are added in this order, and menuClickListener maps index 0 to delete and
             // index 1 to play count. Reordering these calls means changing that switch too.
             SwipeMenuItem deleteItem = new SwipeMenuItem(MainActivity.this)
-                    .a(getResources().getColor(R.color.colorRed)) // 背景色
-                    .b(R.mipmap.delete) // 图标
-                    .c(width) // 宽
-                    .d(ViewGroup.LayoutParams.MATCH_PARENT); // 高
-            rightMenu.a(deleteItem); // 添加到右侧
+                    .setBackgroundColor(getResources().getColor(R.color.colorRed)) // 背景色
+                    .setImage(R.mipmap.delete) // 图标
+                    .setWidth(width) // 宽
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT); // 高
+            rightMenu.addMenuItem(deleteItem); // 添加到右侧
 
 
             SwipeMenuItem editItem = new SwipeMenuItem(MainActivity.this)
                     // 背景色
-                    .a(getResources().getColor(R.color.colorView)) // 背景颜色
-                    .b(R.mipmap.edit) // 图标
-                    .c(width) // 宽
-                    .d(ViewGroup.LayoutParams.MATCH_PARENT); // 高
-            rightMenu.a(editItem); // 添加到右侧
+                    .setBackgroundColor(getResources().getColor(R.color.colorView)) // 背景颜色
+                    .setImage(R.mipmap.edit) // 图标
+                    .setWidth(width) // 宽
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT); // 高
+            rightMenu.addMenuItem(editItem); // 添加到右侧
         }
     };
 
     private OnItemMenuClickListener menuClickListener = new OnItemMenuClickListener() {
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge, int position) {
-            menuBridge.c(); // 关闭菜单
+            menuBridge.closeMenu(); // 关闭菜单
 
-            int direction = menuBridge.a(); // 获得方向，左侧 or 右侧?
-            int menuIndex = menuBridge.b(); // 获取菜单Item index
+            int direction = menuBridge.getDirection(); // 获得方向，左侧 or 右侧?
+            int menuIndex = menuBridge.getPosition(); // 获取菜单Item index
 
             // Only a right menu is created, so clicks from any other direction fall through.
             if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
@@ -552,7 +553,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     private void showDeleteDialog(final int index) {
-        DialogHelper.MessageDialog messageDialog = new DialogHelper.MessageDialog(this);
+        CustomDialog.Builder messageDialog = new CustomDialog.Builder(this);
 
         // Set the message:
         messageDialog.setMessage(R.string.tipDeleteFile);
@@ -587,7 +588,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     private void showClearDialog() {
         // Check the state:
         if (AppState.idle && !AppState.transcoding) {
-            DialogHelper.MessageDialog messageDialog = new DialogHelper.MessageDialog(this);
+            CustomDialog.Builder messageDialog = new CustomDialog.Builder(this);
 
             // Set the message:
             messageDialog.setMessage(R.string.tipClearList);
@@ -625,7 +626,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     private void showPlayTimesDialog(final int index) {
         // Check the state:
         if (!AppState.transcoding && AppState.idle) {
-            DialogHelper.MessageDialog messageDialog = new DialogHelper.MessageDialog(this);
+            CustomDialog.Builder messageDialog = new CustomDialog.Builder(this);
 
             // Set the message:
             messageDialog.setMessage(R.string.tipInputNum);
@@ -657,7 +658,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                         newName = "1"; // 1次播放
                     }
 
-                    items.get(index).setPlayTimes(newName);
+                    items.get(index).setRepeatCount(newName);
                     AppState.saveList(items);
 
                     // The local save happens regardless; the device push is skipped while
@@ -681,7 +682,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     private void showRenameDialog(final String path) {
-        final DialogHelper.MessageDialog messageDialog = new DialogHelper.MessageDialog(this);
+        final CustomDialog.Builder messageDialog = new CustomDialog.Builder(this);
 
         // Set the message:
         messageDialog.setMessage(R.string.tipInputName);
@@ -813,7 +814,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     // 2.media.getCutPath();为裁剪后path，需判断media.isCut();是否为true
                     // 3.media.getCompressPath();为压缩后path，需判断media.isCompressed();是否为true
                     Log.d(TAG, "onActivityResult: " + selectList.get(0).getPath());
-                    String type = selectList.get(0).getPictureType().toLowerCase(Locale.US);
+                    String type = selectList.get(0).getMimeType().toLowerCase(Locale.US);
                     if ("image/png".equals(type) ||
                             "image/jpg".equals(type) ||
                             "image/bmp".equals(type) ||
@@ -870,21 +871,21 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         try {
             AppState.ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void c() {
+                public void onFailure() {
                     Log.d(TAG, "onFailure: 导入FFmpeg库失败");
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
                     Log.d(TAG, "onSuccess: 导入FFmpeg库成功");
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     Log.d(TAG, "onFinish: 导入FFmpeg库结束");
                 }
             });
-        } catch (FFmpegNotSupportedException notSupported) {
+        } catch (FFmpegNotSupportedException | LinkageError notSupported) {
             Log.d(TAG, "loadFFMpegBinary: FFmpeg不支持");
         }
     }

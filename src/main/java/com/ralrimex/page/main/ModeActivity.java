@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.belnetia.pov.model.SsdpDevice;
 import com.ralrimex.AppState;
 import com.ralrimex.R;
-import com.ralrimex.component.SearchHelper;
-import com.ralrimex.device.DeviceRepository;
+import com.ralrimex.component.SearchDialog;
+import com.ralrimex.connection.ConnectionManager;
 import com.ralrimex.model.DeviceConfig;
-import com.ralrimex.model.DeviceItem;
+import com.ralrimex.net.NetScanner;
 import com.ralrimex.page.TitleActivity;
 import com.ralrimex.page.set.DeviceSpinnerAdapter;
 
@@ -37,10 +38,10 @@ public class ModeActivity extends TitleActivity {
 
     public static Handler mainHandler;
     public static Context appContext;
-    private static ArrayList<DeviceItem> devices;
+    private static ArrayList<SsdpDevice> devices;
 
     private boolean firstSelection = true;  // 是否是第一次选择 Spinner
-    private SearchHelper searchHelper;
+    private SearchDialog searchHelper;
 
     private RelativeLayout normalGate, networkGate;
     private ConstraintLayout normalContent, networkContent;
@@ -58,8 +59,7 @@ public class ModeActivity extends TitleActivity {
         RelativeLayout title = (RelativeLayout) findViewById(R.id.layout_titlebar);
         title.setBackgroundColor(getResources().getColor(R.color.colorAppBase));
 
-        showBackButton(true);
-        showForwardButton(false);
+        setBackButtonVisible(true);
         setTitle(R.string.modeTitle);   // Page Title
         appContext = this;
 
@@ -69,16 +69,16 @@ public class ModeActivity extends TitleActivity {
         initSearch();
         initModelSpinner();
 
-        searchHelper = new SearchHelper(appContext);
+        searchHelper = new SearchDialog(appContext);
 
         mainHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 Log.d("ModeActivity", "ModeActivity handler called");
-                devices = DeviceRepository.items;
+                devices = NetScanner.devices;
                 refreshDeviceList();
-                searchHelper.refresh();
+                searchHelper.hideSearching();
             }
         };
 
@@ -99,7 +99,7 @@ public class ModeActivity extends TitleActivity {
         searchImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 searchHelper.show();
-                DeviceRepository.search(appContext);
+                NetScanner.search(appContext);
             }
         });
     }
@@ -241,9 +241,9 @@ public class ModeActivity extends TitleActivity {
                 deviceAdapter.selectItem(position);
                 deviceAdapter.notifyDataSetChanged();
 
-                DeviceItem item = devices.get(position);
+                SsdpDevice item = devices.get(position);
                 AppState.ip = item.ip;
-                AppState.memory = "" + item.getMemory();
+                AppState.memory = "" + item.getResolution();
                 if (AppState.connected) {
                     ConnectionManager.getInstance().stop();
                 }
@@ -256,7 +256,7 @@ public class ModeActivity extends TitleActivity {
             if (devices.size() > 0) {
                 deviceAdapter.items.clear();
             }
-            for (DeviceItem item:devices) {
+            for (SsdpDevice item:devices) {
                 deviceAdapter.items.add(item.name);
                 resizeDeviceList();
             }
@@ -295,8 +295,8 @@ public class ModeActivity extends TitleActivity {
 
     // override the super class method
     @Override
-    protected void onTitleBackClick(View v){
-        super.onTitleBackClick(v);
+    protected void onBackClick(View v){
+        super.onBackClick(v);
         finish();
     }
 

@@ -13,11 +13,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.belnetia.pov.model.SsdpDevice;
 import com.ralrimex.AppState;
 import com.ralrimex.R;
 import com.ralrimex.component.SearchDialog;
-import com.ralrimex.device.DeviceInfo;
-import com.ralrimex.net.DeviceConnector;
+import com.ralrimex.connection.DeviceConnector;
 import com.ralrimex.net.NetScanner;
 import com.ralrimex.page.TitleActivity;
 
@@ -42,7 +42,7 @@ public class NetSearchActivity extends TitleActivity {
      * Static, so results survive the page being recreated and onStart can refill the list. It
      * stays null until the first result arrives.
      */
-    private static ArrayList<DeviceInfo> foundDevices = null;
+    private static ArrayList<SsdpDevice> foundDevices = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,10 +106,10 @@ public class NetSearchActivity extends TitleActivity {
 
                 // The tapped position indexes foundDevices directly. This relies on refreshDevices
                 // adding addresses in the same order.
-                DeviceInfo device = foundDevices.get(position);
-                DeviceConnector.connect(device.address);
+                SsdpDevice device = foundDevices.get(position);
+                DeviceConnector.connect(device.ip);
                 AppState.deviceName = device.name;
-                AppState.deviceAddress = device.address;
+                AppState.deviceAddress = device.ip;
 
                 // Requests state only when no command is pending.
                 if (AppState.commandReady) {
@@ -130,8 +130,8 @@ public class NetSearchActivity extends TitleActivity {
             deviceAdapter.items.clear();
         }
 
-        for (DeviceInfo device : foundDevices) {
-            deviceAdapter.items.add(device.address);
+        for (SsdpDevice device : foundDevices) {
+            deviceAdapter.items.add(device.ip);
             // Recomputed after each added item. The last pass sizes the list for all of them.
             updateListHeight();
         }

@@ -56,8 +56,7 @@ public class FormSettings extends TitleActivity{
 
         // SetPage
         initSpinner();
-        showBackButton(true);
-        showForwardButton(false);
+        setBackButtonVisible(true);
         setTitle(R.string.setPage);
 
         saveButton = (Button)findViewById(R.id.set_sure);
@@ -83,8 +82,8 @@ public class FormSettings extends TitleActivity{
 
     // override the super class method
     @Override
-    protected void onTitleBackClick(View v){
-        super.onTitleBackClick(v);
+    protected void onBackClick(View v){
+        super.onBackClick(v);
         finish();
     }
 
@@ -118,7 +117,7 @@ public class FormSettings extends TitleActivity{
             @Override
             public void run() {
                 try {
-                    String reqApi = "http://www.updates.example/dsq/v1.0/android/version";
+                    String reqApi = System.getProperty("update.server", "http://www.updates.example") + "/dsq/v1.0/android/version";
                     final Request request = new Request.Builder().url(reqApi).build();
                     Response response = httpClient.newCall(request).execute();
                     String data = response.body().string();

@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import com.ralrimex.R;
 import com.ralrimex.AppState;
-import com.ralrimex.component.DialogHelper;
+import com.ralrimex.activity.TimerActivity;
+import com.ralrimex.activity.VolumeActivity;
 import com.ralrimex.page.ManualActivity;
 import com.ralrimex.page.TitleActivity;
 import com.ralrimex.page.main.DeviceControl;
+import com.ralrimex.widget.CustomDialog;
 
 /**
  * Settings page: shows the device state held in AppState and opens the sub-pages. Each device
@@ -290,7 +292,7 @@ public class SetActivity extends TitleActivity {
      * only unchecks the switch, so no command goes out.
      */
     private void showStartSelfDialog(final CompoundButton switchButton) {
-        DialogHelper.MessageDialog dialog = new DialogHelper.MessageDialog(this);
+        CustomDialog.Builder dialog = new CustomDialog.Builder(this);
         dialog.setMessage(R.string.startSelfTip);
         dialog.setPositiveButton(R.string.tipOk, new DialogInterface.OnClickListener() {
             @Override

@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import com.ralrimex.R;
 import com.ralrimex.AppState;
-import com.ralrimex.component.DialogHelper;
 import com.ralrimex.page.TitleActivity;
 import com.ralrimex.page.main.DeviceControl;
+import com.ralrimex.widget.CustomDialog;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class SwitchModeActivity extends TitleActivity {
                     Toast.makeText(activityContext, R.string.modeNoSpace, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                DialogHelper.MessageDialog dialog = new DialogHelper.MessageDialog(SwitchModeActivity.this);
+                CustomDialog.Builder dialog = new CustomDialog.Builder(SwitchModeActivity.this);
                 dialog.setMessage(R.string.modeConfirmPassd);
                 dialog.setPositiveButton(R.string.tipOk, new DialogInterface.OnClickListener() {
                     @Override
@@ -118,7 +118,7 @@ public class SwitchModeActivity extends TitleActivity {
         staToApButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.MessageDialog dialog = new DialogHelper.MessageDialog(SwitchModeActivity.this);
+                CustomDialog.Builder dialog = new CustomDialog.Builder(SwitchModeActivity.this);
                 dialog.setMessage(R.string.modeConfirmToNormal);
                 dialog.setPositiveButton(R.string.tipOk, new DialogInterface.OnClickListener() {
                     @Override

@@ -1,0 +1,476 @@
+package com.ralrimex.page.main;
+
+import com.belnetia.pov.Constant;
+import com.belnetia.pov.factory.CommandFactory;
+import com.belnetia.pov.factory.ResultCallBack;
+import com.belnetia.pov.model.DeviceState;
+import com.belnetia.pov.model.FileItem;
+import com.belnetia.pov.model.ShaderConfig;
+import com.belnetia.pov.service.UploadService;
+import com.belnetia.pov.task.TaskUtil;
+import com.ralrimex.AppState;
+import com.ralrimex.MyApplication;
+import com.ralrimex.connection.ConnectionManager;
+import com.ralrimex.connection.TransferHelper;
+
+import java.util.ArrayDeque;
+import java.util.List;
+import java.util.Queue;
+
+/**
+ * The page screens' device commands, a facade over the SDK: each goes to the CommandFactory
+ * command of the same meaning. Every result comes back to the one ResultCallBack registered here,
+ * which updates AppState, sets back the busy flag the screen cleared, and tells the page main
+ * screen the outcome through AppState.sendEvent:
+ * 300 opened, 301 closed or paused, 302 list read (the List of FileItem as obj), 303 item
+ * removed, 304 list cleared, 305 playing, 306 device state read, 307 uploaded (the new FileItem),
+ * 308 upload failed, 309 the device did not answer, 310 upload progress (a Float percent), 313
+ * list saved, 315 connected while idle. TransferHelper sends 311 and 312, WifiChangedReceiver 314.
+ */
+public class DeviceControl implements ResultCallBack {
+    /**
+     * When the last command went out or the last result came; the main screen's watchdog frees a
+     * busy state that has heard nothing for 5 seconds.
+     */
+    public static volatile long lastActiveTime = System.currentTimeMillis();
+
+    private static final int NONE = -1;
+    /**
+     * Commands waiting to go out. CommandFactory fills one command map that its task reads only
+     * when it runs, so a command sent right behind another would overwrite it: each goes out once
+     * the result of the one before has come, or 5 seconds after it went out.
+     */
+    private static final Queue<Command> queue = new ArrayDeque<>();
+    private static int awaited = NONE;
+    private static long sentTime;
+
+    private static DeviceControl instance;
+
+    private DeviceControl() {
+        CommandFactory.getInstance().addCommandCallBack(this);
+    }
+
+    public static synchronized DeviceControl getInstance() {
+        if (instance == null) {
+            instance = new DeviceControl();
+        }
+        return instance;
+    }
+
+    public static boolean isConnected() {
+        return CommandFactory.getInstance().isConnect();
+    }
+
+    /**
+     * Gives up on the commands that got no answer: the queue empties and the settings screens may
+     * send again.
+     */
+    public static synchronized void reset() {
+        queue.clear();
+        awaited = NONE;
+        AppState.canSendCommand = true;
+        AppState.commandReady = true;
+        lastActiveTime = System.currentTimeMillis();
+    }
+
+    /**
+     * The phone's network changed, so a command sent before it gets no answer.
+     */
+    public static void onConnectivityChanged() {
+        reset();
+    }
+
+    private static CommandFactory factory() {
+        return CommandFactory.getInstance();
+    }
+
+    /**
+     * Queues command, which the result of type result ends.
+     */
+    private static synchronized void send(int result, Runnable command) {
+        queue.add(new Command(result, command));
+        if (awaited == NONE || System.currentTimeMillis() - sentTime > 5000) {
+            sendNext();
+        }
+    }
+
+    private static synchronized void sendNext() {
+        Command next = queue.poll();
+        awaited = next == null ? NONE : next.result;
+        if (next != null) {
+            sentTime = System.currentTimeMillis();
+            lastActiveTime = sentTime;
+            next.command.run();
+        }
+    }
+
+    /**
+     * A control frame that has no CommandFactory command; its result comes back under opcode.
+     */
+    private static void sendControl(final int opcode, final int cmd, final int value) {
+        send(opcode, () -> TaskUtil.getInstance(null).sendControl((byte) opcode, (byte) cmd, value));
+    }
+
+    /**
+     * Connects to the device at ip, or with ip null to the one the Wi-Fi name gives, as the SDK's
+     * connect(deviceSn). name is the device's name, which sets the SDK's transcode resolution.
+     */
+    public void connect(final String ip, final String name) {
+        if (ip == null) {
+            send(Constant.CONNECT_AP, () -> factory().connect(name));
+        } else {
+            send(Constant.CONNECT_STATION, () -> factory().connect(ip, null, name));
+        }
+    }
+
+    public void disconnect() {
+        send(Constant.DISCONNECT, () -> factory().disconnect());
+    }
+
+    /**
+     * Connects first when not connected: the list read is the first command after the app starts
+     * or the network changes. Later commands reconnect to the same device by themselves.
+     */
+    public void requestRefresh() {
+        if (!isConnected()) {
+            ConnectionManager.getInstance().refresh();
+        }
+        send(Constant.READ_CURRENT_LIST, () -> factory().readCurrentList());
+    }
+
+    /**
+     * After a list read: the device state that goes with it (switch, playing item, settings).
+     */
+    public void syncList() {
+        requestDeviceState();
+    }
+
+    public void requestDeviceState() {
+        send(Constant.DEVICE_STATUS, () -> factory().readStatus());
+        send(Constant.SHADER_CONFIG, () -> factory().readShaderConfig());
+    }
+
+    public void turnOn() {
+        send(Constant.OPEN_DEVICE, () -> factory().openDevice());
+    }
+
+    public void turnOff() {
+        send(Constant.CLOSE_DEVICE, () -> factory().closeDevice());
+    }
+
+    public void setPlaying(boolean playing) {
+        if (playing) {
+            startPlay();
+        } else {
+            send(Constant.PAUSE, () -> factory().pause());
+        }
+    }
+
+    public void startPlay() {
+        send(Constant.RESUME, () -> factory().resume());
+    }
+
+    public void selectItem() {
+        final int index = AppState.deleteIndex;
+        send(Constant.PLAYER, () -> factory().player(index));
+    }
+
+    public void deleteFile() {
+        final int index = AppState.deleteIndex;
+        send(Constant.REMOVE_VIDEO, () -> factory().removeVideo(index));
+    }
+
+    public void clearAll() {
+        send(Constant.CLEAR_LIST, () -> factory().clearList());
+    }
+
+    /**
+     * Sends the list AppState.saveList kept.
+     */
+    public void saveChanges() {
+        final List<FileItem> list = AppState.savedList;
+        send(Constant.UPDATE_LIST, () -> factory().updatePlayList(list));
+    }
+
+    /**
+     * Uploads what TransferHelper transcoded, on the file connection.
+     */
+    public void startUpload() {
+        UploadService.startService(AppState.appContext, TransferHelper.outputPath);
+    }
+
+    public void setElectricStatus(final int status) {
+        send(Constant.AUTO_START_SWITCH, () -> factory().setAutoStart(status));
+    }
+
+    public void setBluetoothStatus(final int status) {
+        send(Constant.BLUETOOTH_SWITCH, () -> factory().setBluetooth(status));
+    }
+
+    public void setBreathStatus(final int status) {
+        send(Constant.BREATH_SWITCH, () -> factory().setBreath(status));
+    }
+
+    public void setWifiDebugStatus(int status) {
+        sendControl(Constant.SET_WORK_MODE, 0, status);
+    }
+
+    public void switchToStaMode(final String name, final String password) {
+        send(Constant.STATION_MODE, () -> factory().ap2Sta(name, password));
+    }
+
+    public void switchToApMode() {
+        send(Constant.AP_MODE, () -> factory().sta2Ap());
+    }
+
+    public void setAngle(final int angle) {
+        send(Constant.ANGLE, () -> factory().setAngle(angle));
+    }
+
+    public void setHorizontalOffset(final int offset) {
+        send(Constant.HORIZONTAL_OFFSET, () -> factory().setHorizontalOffset(offset));
+    }
+
+    public void setVerticalOffset(final int offset) {
+        send(Constant.VERTICAL_OFFSET, () -> factory().setVerticalOffset(offset));
+    }
+
+    public void setBrightness(final int brightness) {
+        send(Constant.LIGHT, () -> factory().setLight(brightness));
+    }
+
+    public void setShaderEnabled(final int enabled) {
+        send(Constant.WHITE_BACKGROUND, () -> factory().setWhiteBackground(enabled));
+    }
+
+    public void setShaderMode(final int mode) {
+        send(Constant.SHADER_MODE, () -> factory().setShaderMode(mode));
+    }
+
+    public void setShaderInner(final int inner) {
+        send(Constant.INNER_LENGTH, () -> factory().setInnerLength(inner));
+    }
+
+    public void setShaderFuzzy(final int fuzzy) {
+        send(Constant.BLUR_LENGTH, () -> factory().setBlurLength(fuzzy));
+    }
+
+    public void setShaderTopAngle(final int angle) {
+        send(Constant.TOP_ANGLE, () -> factory().setTopAngle(angle));
+    }
+
+    public void setShaderTopDistance(final int distance) {
+        send(Constant.TOP_DISTANCE, () -> factory().setTopDistance(distance));
+    }
+
+    public void setShaderBottomAngle(final int angle) {
+        send(Constant.BOTTOM_ANGLE, () -> factory().setBottomAngle(angle));
+    }
+
+    public void setShaderBottomDistance(final int distance) {
+        send(Constant.BOTTOM_DISTANCE, () -> factory().setBottomDistance(distance));
+    }
+
+    public void setShaderLeftAngle(final int angle) {
+        send(Constant.LEFT_ANGLE, () -> factory().setLeftAngle(angle));
+    }
+
+    public void setShaderLeftDistance(final int distance) {
+        send(Constant.LEFT_DISTANCE, () -> factory().setLeftDistance(distance));
+    }
+
+    public void setShaderRightAngle(final int angle) {
+        send(Constant.RIGHT_ANGLE, () -> factory().setRightAngle(angle));
+    }
+
+    public void setShaderRightDistance(final int distance) {
+        send(Constant.RIGHT_DISTANCE, () -> factory().setRightDistance(distance));
+    }
+
+    /**
+     * One SPI write in the device's test mode: the address as sub-code, the data as value.
+     */
+    public void writeSpi(int address, int data) {
+        sendControl(Constant.TESTMODE, address, data);
+    }
+
+    @Override
+    public void onCallBack(int type, Object result) {
+        lastActiveTime = System.currentTimeMillis();
+        synchronized (DeviceControl.class) {
+            if (type == awaited) {
+                sendNext();
+            }
+        }
+        boolean ok = Boolean.TRUE.equals(result);
+        switch (type) {
+            case Constant.CONNECT_AP:
+            case Constant.CONNECT_STATION:
+                AppState.connected = ok;
+                // A connect made for a command is followed by that command's own result.
+                if (ok && AppState.idle) {
+                    AppState.sendEvent(315);
+                }
+                break;
+            case Constant.DISCONNECT:
+                AppState.connected = false;
+                break;
+            case Constant.OPEN_DEVICE:
+                if (ok) {
+                    AppState.switchState = 1;
+                }
+                done(ok, 300, null);
+                break;
+            case Constant.CLOSE_DEVICE:
+                if (ok) {
+                    AppState.switchState = 0;
+                }
+                done(ok, 301, null);
+                break;
+            case Constant.PAUSE:
+                done(ok, 301, null);
+                break;
+            case Constant.RESUME:
+                done(ok, 305, null);
+                break;
+            case Constant.PLAYER:
+                if (ok) {
+                    AppState.selectedIndex = AppState.deleteIndex;
+                }
+                done(ok, 305, null);
+                break;
+            case Constant.REMOVE_VIDEO:
+                done(ok, 303, null);
+                break;
+            case Constant.CLEAR_LIST:
+                done(ok, 304, null);
+                break;
+            case Constant.READ_CURRENT_LIST:
+                done(result != null, 302, result);
+                break;
+            case Constant.DEVICE_STATUS:
+                if (result != null) {
+                    applyState((DeviceState) result);
+                }
+                done(result != null, 306, null);
+                break;
+            case Constant.SHADER_CONFIG:
+                if (result != null) {
+                    applyShader((ShaderConfig) result);
+                }
+                break;
+            case Constant.UPDATE_LIST:
+                // transcoding also guards a list save; see MainActivity's drag listener.
+                AppState.transcoding = false;
+                AppState.sendEvent(ok ? 313 : 309);
+                break;
+            case Constant.UPLOAD_SUCCESS:
+                List<FileItem> files = (List<FileItem>) result;
+                if (files != null && files.size() > 0) {
+                    AppState.sendEvent(307, files.get(0));
+                } else {
+                    AppState.sendEvent(308);
+                }
+                break;
+            case Constant.UPLOAD_FAILED:
+                AppState.sendEvent(308);
+                break;
+            case Constant.UPLOAD_PROGRESS:
+                AppState.sendEvent(310, ((Integer) result).floatValue());
+                break;
+            case Constant.LIGHT:
+                if (ok) {
+                    AppState.lightSize = AppState.brightness;
+                }
+                AppState.commandReady = true;
+                break;
+            case Constant.ANGLE:
+            case Constant.HORIZONTAL_OFFSET:
+            case Constant.VERTICAL_OFFSET:
+                AppState.commandReady = true;
+                break;
+            case Constant.AUTO_START_SWITCH:
+            case Constant.BLUETOOTH_SWITCH:
+            case Constant.BREATH_SWITCH:
+            case Constant.SET_WORK_MODE:
+            case Constant.STATION_MODE:
+            case Constant.AP_MODE:
+            case Constant.WHITE_BACKGROUND:
+            case Constant.SHADER_MODE:
+                AppState.canSendCommand = true;
+                break;
+            // The timer and volume screens of the activity generation, opened from SetActivity:
+            case Constant.OPEN_TIMING:
+            case Constant.CLOSE_TIMING:
+                if (ok) {
+                    AppState.timerStatus = type == Constant.OPEN_TIMING ? 1 : 0;
+                }
+                break;
+            case Constant.VOLUME:
+                if (ok) {
+                    AppState.volumeSize = MyApplication.mDeviceState.getVolume();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Frees the main screen and tells it code, or 309 when the device did not answer.
+     */
+    private static void done(boolean ok, int code, Object obj) {
+        AppState.idle = true;
+        AppState.sendEvent(ok ? code : 309, obj);
+    }
+
+    private static void applyState(DeviceState state) {
+        MyApplication.mDeviceState = state;
+        AppState.switchState = state.getIsRun();
+        AppState.selectedIndex = state.getPlayPosition();
+        AppState.brightness = state.getBrightness();
+        AppState.lightSize = state.getBrightness();
+        AppState.volumeSize = state.getVolume();
+        AppState.timerStatus = state.getOpenTimer();
+        AppState.angle = state.getAngle();
+        AppState.breathStatus = state.getBreath();
+        AppState.bluetoothStatus = state.getBluetooth();
+        AppState.electricStatus = state.getStartMotor();
+        AppState.storageSpace = state.getResidualSpace();
+        AppState.baseBoardVersion = state.getBasicVersion();
+        AppState.coreBoardVersion = state.getCoreVersion();
+        // Devices that can join a network may be switched between hotspot and station mode.
+        AppState.modeSwitchVisible = state.isSupportCloud();
+    }
+
+    private static void applyShader(ShaderConfig config) {
+        MyApplication.mShaderConfig = config;
+        AppState.horizontalOffset = config.getHorizontalOffset();
+        AppState.verticalOffset = config.getVerticalOffset();
+        AppState.shaderMode = config.getShaderMode();
+        AppState.shaderEnabled = config.getWhiteBackground();
+        AppState.shaderInner = config.getInner();
+        AppState.shaderFuzzy = config.getBlur();
+        AppState.shaderRightAngle = config.getRightAngle();
+        AppState.shaderRightDistance = config.getRightDistance();
+        AppState.shaderTopAngle = config.getTopAngle();
+        AppState.shaderTopDistance = config.getTopDistance();
+        AppState.shaderLeftAngle = config.getLeftAngle();
+        AppState.shaderLeftDistance = config.getLeftDistance();
+        AppState.shaderBottomAngle = config.getBottomAngle();
+        AppState.shaderBottomDistance = config.getBottomDistance();
+    }
+
+    /**
+     * A queued command and the type of the result that ends it.
+     */
+    private static class Command {
+        final int result;
+        final Runnable command;
+
+        Command(int result, Runnable command) {
+            this.result = result;
+            this.command = command;
+        }
+    }
+}

@@ -1,0 +1,329 @@
+package com.ralrimex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnetia.pov.StandIn;
+import com.belnetia.pov.factory.CommandFactory;
+import com.ralrimex.activity.AngleActivity;
+import com.ralrimex.activity.ConnectBtActivity;
+import com.ralrimex.activity.HolographicActivity;
+import com.ralrimex.activity.LanguageActivity;
+import com.ralrimex.activity.LightActivity;
+import com.ralrimex.activity.MainActivity;
+import com.ralrimex.activity.NetworkSwitchActivity;
+import com.ralrimex.activity.ShaderActivity;
+import com.ralrimex.activity.StatusActivity;
+import com.ralrimex.activity.SwitchModeActivity;
+import com.ralrimex.activity.TimerActivity;
+import com.ralrimex.activity.VolumeActivity;
+import com.ralrimex.util.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import static com.ralrimex.AppScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The settings screen and the screens it opens, each job against the device stand-in on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+    @Rule
+    public StandIn device = StandIn.device();
+
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private Activity screen;
+
+    @Before
+    public void disconnect() {
+        CommandFactory factory = CommandFactory.getInstance();
+        factory.disconnect();
+        until("disconnected", () -> !factory.isConnect());
+    }
+
+    @After
+    public void close() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = controllers.get(i);
+            (i == controllers.size() - 1 ? controller.pause().stop() : controller).destroy();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.add(controller);
+            screen = controller.get();
+            return screen;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Clicks the view and opens the screen it starts, the screen below it going to the back. */
+    private Activity openFrom(int id) {
+        Activity below = screen;
+        click(below.findViewById(id));
+        Intent next = shadowOf(below).getNextStartedActivity();
+        controllers.get(controllers.size() - 1).pause().stop();
+        return open(next);
+    }
+
+    /** Opens the main screen on the device's network, waits for its state, then the settings. */
+    private Activity openSettings() {
+        AppScreens.setWifiName("POV_50z_001");
+        open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        until("the device state", () -> MyApplication.mDeviceState.isSupportMultipleList());
+        return openFrom(R.id.btn_setting);
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int state(int at) {
+        return DeviceProbe.state()[at] & 0xff;
+    }
+
+    private static int angle() {
+        return state(33) << 8 | state(34);
+    }
+
+    /** Drags the bar from one end to the fraction of its width and returns the progress left. */
+    private static int drag(SeekBar bar, float to) {
+        float y = bar.getHeight() / 2f, x = to * bar.getWidth(), from = to < 0.5f ? bar.getWidth() : 0;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return bar.getProgress();
+    }
+
+    private static void touch(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void settingSwitchesSendTheirCommands() {
+        Activity set = openSettings();
+        click(set.findViewById(R.id.electricSwitch));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
+        assertFalse(((Switch) set.findViewById(R.id.electricSwitch)).isChecked());
+        assertEquals(0, state(38));
+        click(set.findViewById(R.id.electricSwitch));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        until("auto start on", () -> state(38) == 1);
+        click(set.findViewById(R.id.electricSwitch));
+        until("auto start off", () -> state(38) == 0);
+
+        click(set.findViewById(R.id.breathSwitch));
+        until("breath off", () -> state(36) == 1);
+        click(set.findViewById(R.id.remoterSwitch));
+        until("remote control off", () -> state(49) == 1);
+        click(set.findViewById(R.id.emergencySwitch));
+        click(set.findViewById(R.id.emergencySwitch));
+        until("emergency stop on", () -> state(50) == 1);
+    }
+
+    @Test
+    public void settingSpinnersSendTheirValues() {
+        Activity set = openSettings();
+        select(set.findViewById(R.id.speedSpinner), 2);
+        until("fast motor", () -> state(48) == 2);
+        select(set.findViewById(R.id.intervalSpinner), 0);
+        until("interval 0s", () -> state(46) == 6);
+        select(set.findViewById(R.id.intervalSpinner), 3);
+        until("interval 1.5s", () -> state(46) == 2);
+        select(set.findViewById(R.id.modeSpinner), 0);
+        select(set.findViewById(R.id.modeSpinner), 1);
+        until("slave mode", () -> state(54) == 1);
+    }
+
+    @Test
+    public void settingRowsOpenTheirScreens() {
+        Activity set = openSettings();
+        Object[][] rows = {{R.id.languageGate, LanguageActivity.class}, {R.id.volumeGate, VolumeActivity.class},
+                {R.id.timeGate, TimerActivity.class}, {R.id.ModelGate, SwitchModeActivity.class},
+                {R.id.lightGate, LightActivity.class}, {R.id.locationGate, AngleActivity.class},
+                {R.id.shaderGate, ShaderActivity.class}, {R.id.networkGate, NetworkSwitchActivity.class},
+                {R.id.deviceStatus, StatusActivity.class}, {R.id.bluetoothGate, ConnectBtActivity.class},
+                {R.id.holographic, HolographicActivity.class}};
+        for (Object[] row : rows) {
+            click(set.findViewById((int) row[0]));
+            Intent next = shadowOf(set).getNextStartedActivity();
+            assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void pickedLanguageIsStoredAndApplied() {
+        AppScreens.setWifiName("POV_50z_001");
+        Activity language = open(new Intent(RuntimeEnvironment.getApplication(), LanguageActivity.class));
+        RecyclerView list = language.findViewById(R.id.recyclerView);
+        list.layout(0, 0, 1080, 1920);
+        click(list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.content));
+        assertEquals(5, SPUtils.getInstance().getInt("languageType", -1));
+        assertEquals(Locale.GERMANY, MyApplication.mCurrentLanguage.getLocale());
+        assertEquals(Locale.GERMANY, RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0));
+        assertEquals(MainActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void volumeSetReachesTheDevice() {
+        openSettings();
+        SeekBar bar = openFrom(R.id.volumeGate).findViewById(R.id.volumeSeekBar);
+        int volume = drag(bar, 0.3f);
+        assertTrue(volume > 0 && volume < 10);
+        until("the volume", () -> state(35) == volume);
+    }
+
+    @Test
+    public void brightnessSetReachesTheDevice() {
+        openSettings();
+        SeekBar bar = openFrom(R.id.lightGate).findViewById(R.id.seekBar);
+        int brightness = drag(bar, 0.3f);
+        assertTrue(brightness > 0 && brightness < 15);
+        until("the brightness", () -> state(2) == brightness);
+    }
+
+    @Test
+    public void angleAndOffsetsReachTheDevice() {
+        openSettings();
+        Activity angle = openFrom(R.id.locationGate);
+        click(angle.findViewById(R.id.reduceAngle));
+        until("wrapped to 359", () -> angle() == 359);
+        click(angle.findViewById(R.id.addAngle));
+        click(angle.findViewById(R.id.addAngle));
+        until("wrapped on to 1", () -> angle() == 1);
+        View dial = angle.findViewById(R.id.angleDashboard);
+        touch(dial, dial.getWidth() - 1, dial.getWidth() / 2f);
+        until("a quarter turn", () -> angle() == 90);
+
+        int horizontal = drag(angle.findViewById(R.id.horizontal_bar), 0.25f);
+        int vertical = drag(angle.findViewById(R.id.vertical_bar), 0.75f);
+        until("the offsets", () -> DeviceProbe.shader()[0] == horizontal && DeviceProbe.shader()[1] == vertical);
+        assertEquals(String.valueOf(horizontal - 128), ((TextView) angle.findViewById(R.id.horizontal_progress)).getText().toString());
+    }
+
+    @Test
+    public void shaderSettingsReachTheDevice() {
+        openSettings();
+        Activity shader = openFrom(R.id.shaderGate);
+        select(shader.findViewById(R.id.shaderSpinner), 3);
+        until("bottom mix", () -> DeviceProbe.shader()[2] == 3);
+        select(shader.findViewById(R.id.modeSpinner), 1);
+        until("white background", () -> DeviceProbe.shader()[3] == 1);
+
+        int[] bars = {R.id.inner_bar, R.id.fuzzy_bar, R.id.right_angle_bar, R.id.right_distance_bar, R.id.top_angle_bar,
+                R.id.top_distance_bar, R.id.left_angle_bar, R.id.left_distance_bar, R.id.bottom_angle_bar, R.id.bottom_distance_bar};
+        int[] sent = new int[bars.length];
+        for (int i = 0; i < bars.length; i++) {
+            sent[i] = drag(shader.findViewById(bars[i]), 0.75f);
+        }
+        int[] expected = {sent[0], sent[1], sent[2] - 512, sent[3] + 450, sent[4], sent[5] + 450, sent[6] + 512,
+                sent[7] + 450, sent[8] + 1024, sent[9] + 450};
+        until("the bars", () -> DeviceProbe.shader()[13] == expected[9]);
+        int[] onDevice = DeviceProbe.shader();
+        for (int i = 0; i < bars.length; i++) {
+            assertEquals("bar " + i, expected[i], onDevice[4 + i]);
+        }
+        int low = drag(shader.findViewById(R.id.right_angle_bar), 0.25f);
+        assertTrue(low < 512);
+        until("a negative right angle", () -> DeviceProbe.shader()[6] == low + 1535);
+    }
+
+    @Test
+    public void timerOpensWithTwoTimesAndCloses() {
+        openSettings();
+        FragmentActivity timer = (FragmentActivity) openFrom(R.id.timeGate);
+        click(timer.findViewById(R.id.timeSwitch));
+        click(timer.findViewById(R.id.btn_ok));
+        assertEquals(timer.getString(R.string.dl_start_end_not_equals), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, state(6));
+
+        pick(timer, R.id.btn_start, 8, 30);
+        pick(timer, R.id.btn_end, 22, 15);
+        click(timer.findViewById(R.id.btn_ok));
+        until("timing on", () -> state(6) == 1);
+        assertEquals("08:30:0022:15:00", new String(DeviceProbe.state(), 17, 16));
+        until("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        click(timer.findViewById(R.id.timeSwitch));
+        until("timing off", () -> state(6) == 0);
+    }
+
+    /** Opens the time picker from the button, turns its wheels and confirms. */
+    private static void pick(FragmentActivity timer, int button, int hour, int minute) {
+        click(timer.findViewById(button));
+        DialogFragment picker = (DialogFragment) timer.getSupportFragmentManager().findFragmentByTag("hour_minute");
+        List<View> views = new ArrayList<>();
+        collect(picker.getView(), views);
+        List<NumberPicker> wheels = new ArrayList<>();
+        for (View view : views) {
+            if (view instanceof NumberPicker) {
+                wheels.add((NumberPicker) view);
+            }
+        }
+        wheels.get(0).setValue(hour);
+        wheels.get(1).setValue(minute);
+        for (View view : views) {
+            if (view instanceof Button && timer.getString(R.string.dl_confirm).equals(((Button) view).getText().toString())) {
+                click(view);
+            }
+        }
+        assertEquals(String.format(Locale.US, "%02d:%02d:00", hour, minute), ((TextView) timer.findViewById(button)).getText().toString());
+    }
+
+    private static void collect(View view, List<View> into) {
+        into.add(view);
+        if (view instanceof ViewGroup && !(view instanceof NumberPicker)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+}
