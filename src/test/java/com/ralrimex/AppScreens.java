@@ -6,6 +6,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.belnetia.pov.factory.CommandFactory;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -31,6 +33,31 @@ public class AppScreens {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /** Disconnects the SDK and waits until it is, so a test starts from no connection. */
+    public static void disconnect() {
+        CommandFactory factory = CommandFactory.getInstance();
+        factory.disconnect();
+        until("disconnected", () -> !factory.isConnect());
+    }
+
+    /**
+     * Runs the main looper for a second so that device results still under way are delivered:
+     * Robolectric drops the looper's queue after a test, and an observeOn that loses its queued
+     * drain that way delivers nothing more, which would silence the long-lived subscription of
+     * page.main.DeviceControl in the tests after.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     public static void until(String what, BooleanSupplier condition) {

@@ -57,9 +57,7 @@ public class ConnectScreensTest {
 
     @Before
     public void disconnect() {
-        CommandFactory factory = CommandFactory.getInstance();
-        factory.disconnect();
-        until("disconnected", () -> !factory.isConnect());
+        AppScreens.disconnect();
     }
 
     @After
@@ -67,6 +65,7 @@ public class ConnectScreensTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
+        AppScreens.settle();
     }
 
     private <T extends Activity> ActivityController<T> build(Class<T> type) {

@@ -77,8 +77,7 @@ public class DeviceScreensTest {
 
     @Before
     public void disconnect() {
-        factory.disconnect();
-        until("disconnected", () -> !factory.isConnect());
+        AppScreens.disconnect();
         results = new CommandResults(factory);
     }
 
@@ -88,7 +87,6 @@ public class DeviceScreensTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
-        factory.removeCommandCallBack();
     }
 
     private <T extends Activity> ActivityController<T> build(Class<T> screen) {

@@ -67,8 +67,7 @@ public class ListScreensTest {
 
     @Before
     public void disconnect() {
-        factory.disconnect();
-        until("disconnected", () -> !factory.isConnect());
+        AppScreens.disconnect();
         AppScreens.setWifiName("POV_50z_001");
         factory.connect("POV_50z_001");
         until("connected", factory::isConnect);

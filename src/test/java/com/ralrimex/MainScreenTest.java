@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnetia.pov.StandIn;
-import com.belnetia.pov.factory.CommandFactory;
 import com.belnetia.pov.model.FileItem;
 import com.belnetia.pov.service.TransCodeService;
 import com.luck.picture.lib.config.PictureConfig;
@@ -67,9 +66,7 @@ public class MainScreenTest {
 
     @Before
     public void disconnect() {
-        CommandFactory factory = CommandFactory.getInstance();
-        factory.disconnect();
-        until("disconnected", () -> !factory.isConnect());
+        AppScreens.disconnect();
     }
 
     @After

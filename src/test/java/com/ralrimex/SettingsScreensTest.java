@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnetia.pov.StandIn;
-import com.belnetia.pov.factory.CommandFactory;
 import com.ralrimex.activity.AngleActivity;
 import com.ralrimex.activity.ConnectBtActivity;
 import com.ralrimex.activity.HolographicActivity;
@@ -69,9 +68,7 @@ public class SettingsScreensTest {
 
     @Before
     public void disconnect() {
-        CommandFactory factory = CommandFactory.getInstance();
-        factory.disconnect();
-        until("disconnected", () -> !factory.isConnect());
+        AppScreens.disconnect();
     }
 
     @After

@@ -11,7 +11,6 @@ import com.belnetia.pov.model.VideoItem;
 import com.belnetia.pov.service.TransCodeService;
 import com.belnetia.pov.service.UploadService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,14 +51,22 @@ public class CommandFactoryTest {
         assertTrue(factory.isConnect());
     }
 
-    @After
-    public void release() {
-        factory.removeCommandCallBack();
-    }
-
     @SuppressWarnings("unchecked")
     private List<FileItem> currentList() {
         return (List<FileItem>) results.await(4099, factory::readCurrentList);
+    }
+
+    /**
+     * The current list once it has size items: the device takes a play-list file on its file
+     * port, which the SDK does not wait for, so a read right after the update may come first.
+     */
+    private List<FileItem> currentList(int size) throws InterruptedException {
+        List<FileItem> list = currentList();
+        for (int i = 0; i < 50 && list.size() != size; i++) {
+            Thread.sleep(20);
+            list = currentList();
+        }
+        return list;
     }
 
     @Test
@@ -82,24 +89,24 @@ public class CommandFactoryTest {
     }
 
     @Test
-    public void updatedListReadsBack() {
+    public void updatedListReadsBack() throws InterruptedException {
         List<FileItem> list = new ArrayList<>();
         list.add(new FileItem("demo2.mp4", "3M", "4", 1));
         assertEquals(true, results.await(65811, () -> factory.updatePlayList("playlist.txt", list)));
-        List<FileItem> read = currentList();
+        List<FileItem> read = currentList(1);
         assertEquals(1, read.size());
         assertEquals("demo2.mp4", read.get(0).getFileName());
         assertEquals("4", read.get(0).getRepeatCount());
     }
 
     @Test
-    public void longListArrivesWhole() {
+    public void longListArrivesWhole() throws InterruptedException {
         List<FileItem> list = new ArrayList<>();
         for (int i = 0; i < 60; i++) {
             list.add(new FileItem("video_number_" + i + ".mp4", "12M", "2", i));
         }
         assertEquals(true, results.await(65811, () -> factory.updatePlayList(list)));
-        List<FileItem> read = currentList();
+        List<FileItem> read = currentList(60);
         assertEquals(60, read.size());
         assertEquals("video_number_59.mp4", read.get(59).getFileName());
     }

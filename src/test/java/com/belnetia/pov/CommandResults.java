@@ -12,7 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Registers with CommandFactory as a screen does and waits, running the main looper, for the
- * result a command posts.
+ * result a command posts. It stays registered: removeCommandCallBack would also drop the
+ * callbacks of the app's own singletons (page.main.DeviceControl).
  */
 public class CommandResults {
     private final List<Object[]> events = new ArrayList<>();

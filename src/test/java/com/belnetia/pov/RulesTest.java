@@ -137,6 +137,5 @@ public class RulesTest {
         assertEquals(false, results.await(4096, () -> factory.connect("POV_50z_001")));
         assertEquals(false, results.await(4104, factory::openDevice));
         assertNull(results.await(4099, factory::readCurrentList));
-        factory.removeCommandCallBack();
     }
 }
