@@ -42,24 +42,6 @@ public class AppScreens {
         until("disconnected", () -> !factory.isConnect());
     }
 
-    /**
-     * Runs the main looper for a second so that device results still under way are delivered:
-     * Robolectric drops the looper's queue after a test, and an observeOn that loses its queued
-     * drain that way delivers nothing more, which would silence the long-lived subscription of
-     * page.main.DeviceControl in the tests after.
-     */
-    public static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
     public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {

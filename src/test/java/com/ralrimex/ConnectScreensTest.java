@@ -65,7 +65,6 @@ public class ConnectScreensTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
-        AppScreens.settle();
     }
 
     private <T extends Activity> ActivityController<T> build(Class<T> type) {

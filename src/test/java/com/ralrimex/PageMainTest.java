@@ -82,7 +82,6 @@ public class PageMainTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
-        AppScreens.settle();
     }
 
     private <T extends Activity> T open(Class<T> type) {

@@ -104,7 +104,6 @@ public class PageSettingsTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
-        AppScreens.settle();
     }
 
     private <T extends Activity> T open(Class<T> screen) {
