@@ -5,6 +5,10 @@ import android.content.pm.ApplicationInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
 
 import com.belnetia.pov.factory.CommandFactory;
 
@@ -40,6 +44,23 @@ public class AppScreens {
         CommandFactory factory = CommandFactory.getInstance();
         factory.disconnect();
         until("disconnected", () -> !factory.isConnect());
+    }
+
+    /** Clicks the view and runs what the click posted to the main looper. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags the bar from one end to the fraction of its width and returns the progress left. */
+    public static int drag(SeekBar bar, float to) {
+        float y = bar.getHeight() / 2f, x = to * bar.getWidth(), from = to < 0.5f ? bar.getWidth() : 0;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return bar.getProgress();
     }
 
     public static void until(String what, BooleanSupplier condition) {

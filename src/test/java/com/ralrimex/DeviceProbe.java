@@ -63,6 +63,11 @@ public class DeviceProbe {
         return ask(10, false, 63);
     }
 
+    /** One byte of the state block, unsigned. */
+    public static int state(int at) {
+        return state()[at] & 0xff;
+    }
+
     /** The shader values by command code less 32: horizontal offset (32) to bottom distance (45). */
     public static int[] shader() {
         ByteBuffer block = ByteBuffer.wrap(ask(46, false, 24));

@@ -54,7 +54,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import static com.ralrimex.AppScreens.click;
 import static com.ralrimex.AppScreens.until;
+import static com.ralrimex.DeviceProbe.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -108,10 +110,6 @@ public class DeviceScreensTest {
         return open(screen);
     }
 
-    private void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private Dialog dialog() {
         return ShadowDialog.getLatestDialog();
@@ -178,7 +176,7 @@ public class DeviceScreensTest {
         lastScan();
         SwitchModeActivity screen = openConnected(SwitchModeActivity.class);
         ((Spinner) screen.findViewById(R.id.serverSpinner)).setSelection(2);
-        until("the server type on the device", () -> DeviceProbe.state()[45] == 2);
+        until("the server type on the device", () -> state(45) == 2);
         assertEquals(2, MyApplication.mDeviceState.getServerType());
     }
 
@@ -187,7 +185,7 @@ public class DeviceScreensTest {
         NetworkSwitchActivity screen = openConnected(NetworkSwitchActivity.class);
         Switch g4 = screen.findViewById(R.id.G4Switch);
         click(g4);
-        until("4G on", () -> DeviceProbe.state()[57] == 1);
+        until("4G on", () -> state(57) == 1);
 
         click(g4);
         assertEquals(screen.getString(R.string.dl_forbidden_close_4g), toast());
@@ -197,7 +195,7 @@ public class DeviceScreensTest {
         click(g4);
         assertEquals(screen.getString(R.string.dl_close_4g_confirm), dialogTitle());
         answer(R.id.cd_positive);
-        until("4G off", () -> DeviceProbe.state()[57] == 0);
+        until("4G off", () -> state(57) == 0);
     }
 
     @Test
@@ -216,14 +214,14 @@ public class DeviceScreensTest {
         click(hotspot);
         assertEquals(screen.getString(R.string.dl_open_hot_spot_confirm_app), dialogTitle());
         answer(R.id.cd_positive);
-        until("hotspot on", () -> DeviceProbe.state()[56] == 1);
+        until("hotspot on", () -> state(56) == 1);
         until("the result", () -> screen.getString(R.string.dl_set_success).equals(toast()));
 
         click(hotspot);
         assertEquals(screen.getString(R.string.dl_close_hot_spot_confirm), dialogTitle());
         answer(R.id.cd_negative);
         assertTrue(hotspot.isChecked());
-        assertEquals(1, DeviceProbe.state()[56]);
+        assertEquals(1, state(56));
     }
 
     @Test

@@ -12,12 +12,9 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -65,7 +62,10 @@ import java.util.Map;
 
 import io.reactivex.disposables.Disposable;
 
+import static com.ralrimex.AppScreens.click;
+import static com.ralrimex.AppScreens.drag;
 import static com.ralrimex.AppScreens.until;
+import static com.ralrimex.DeviceProbe.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -126,29 +126,12 @@ public class PageSettingsTest {
         until("the answer", () -> AppState.canSendCommand && AppState.commandReady);
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    private static int state(int at) {
-        return DeviceProbe.state()[at] & 0xff;
-    }
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Drags the bar from one end to the fraction of its width and returns the progress left. */
-    private static int drag(SeekBar bar, float to) {
-        float y = bar.getHeight() / 2f, x = to * bar.getWidth(), from = to < 0.5f ? bar.getWidth() : 0;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        return bar.getProgress();
-    }
 
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();

@@ -49,7 +49,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import static com.ralrimex.AppScreens.click;
+import static com.ralrimex.AppScreens.drag;
 import static com.ralrimex.AppScreens.until;
+import static com.ralrimex.DeviceProbe.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -109,34 +112,17 @@ public class SettingsScreensTest {
         return openFrom(R.id.btn_setting);
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void select(Spinner spinner, int position) {
         spinner.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int state(int at) {
-        return DeviceProbe.state()[at] & 0xff;
-    }
 
     private static int angle() {
         return state(33) << 8 | state(34);
     }
 
-    /** Drags the bar from one end to the fraction of its width and returns the progress left. */
-    private static int drag(SeekBar bar, float to) {
-        float y = bar.getHeight() / 2f, x = to * bar.getWidth(), from = to < 0.5f ? bar.getWidth() : 0;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        return bar.getProgress();
-    }
 
     private static void touch(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
@@ -241,8 +227,9 @@ public class SettingsScreensTest {
         until("a quarter turn", () -> angle() == 90);
 
         int horizontal = drag(angle.findViewById(R.id.horizontal_bar), 0.25f);
+        until("the horizontal offset", () -> DeviceProbe.shader()[0] == horizontal);
         int vertical = drag(angle.findViewById(R.id.vertical_bar), 0.75f);
-        until("the offsets", () -> DeviceProbe.shader()[0] == horizontal && DeviceProbe.shader()[1] == vertical);
+        until("the vertical offset", () -> DeviceProbe.shader()[1] == vertical);
         assertEquals(String.valueOf(horizontal - 128), ((TextView) angle.findViewById(R.id.horizontal_progress)).getText().toString());
     }
 
@@ -257,16 +244,12 @@ public class SettingsScreensTest {
 
         int[] bars = {R.id.inner_bar, R.id.fuzzy_bar, R.id.right_angle_bar, R.id.right_distance_bar, R.id.top_angle_bar,
                 R.id.top_distance_bar, R.id.left_angle_bar, R.id.left_distance_bar, R.id.bottom_angle_bar, R.id.bottom_distance_bar};
-        int[] sent = new int[bars.length];
+        int[] offsets = {0, 0, -512, 450, 0, 450, 512, 450, 1024, 450};
+        // One bar at a time: the SDK's commands share one map, so a command issued before the
+        // previous one ran would be read with the later values.
         for (int i = 0; i < bars.length; i++) {
-            sent[i] = drag(shader.findViewById(bars[i]), 0.75f);
-        }
-        int[] expected = {sent[0], sent[1], sent[2] - 512, sent[3] + 450, sent[4], sent[5] + 450, sent[6] + 512,
-                sent[7] + 450, sent[8] + 1024, sent[9] + 450};
-        until("the bars", () -> DeviceProbe.shader()[13] == expected[9]);
-        int[] onDevice = DeviceProbe.shader();
-        for (int i = 0; i < bars.length; i++) {
-            assertEquals("bar " + i, expected[i], onDevice[4 + i]);
+            int expected = drag(shader.findViewById(bars[i]), 0.75f) + offsets[i], at = 4 + i;
+            until("bar " + i, () -> DeviceProbe.shader()[at] == expected);
         }
         int low = drag(shader.findViewById(R.id.right_angle_bar), 0.25f);
         assertTrue(low < 512);
