@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnetia.pov.CommandResults;
 import com.belnetia.pov.StandIn;
 import com.belnetia.pov.factory.CommandFactory;
 import com.ralrimex.activity.ConnectActivity;
@@ -115,7 +116,7 @@ public class ConnectScreensTest {
     }
 
     @Test
-    public void directConnectPromptsOffTheDeviceAndOnItRefreshesTheMainList() {
+    public void directConnectPromptsOffTheDeviceAndOnItRefreshesTheMainList() throws InterruptedException {
         AppScreens.setWifiName("HomeNetwork");
         ActivityController<MainActivity> mainController = build(MainActivity.class);
         MainActivity main = mainController.get();
@@ -127,8 +128,18 @@ public class ConnectScreensTest {
         assertFalse(connect.isFinishing());
 
         AppScreens.setWifiName(DEVICE);
-        click(connect, R.id.normal_layout);
-        until("the screen closes", connect::isFinishing);
+        connect.findViewById(R.id.normal_layout).performClick();
+        // One main-looper task at a time: the main screen is back in front, as on a phone, before
+        // the list refresh that the closing screen sends it runs.
+        long end = System.currentTimeMillis() + 15000;
+        while (!connect.isFinishing() && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertTrue(connect.isFinishing());
         mainController.resume();
         until("the main list", () -> rows(main) == 2);
         assertEquals(main.getString(R.string.dl_update_success2), ((TextView) main.findViewById(R.id.title)).getText().toString());
@@ -190,7 +201,7 @@ public class ConnectScreensTest {
         CommandFactory factory = CommandFactory.getInstance();
         factory.connect(DEVICE);
         until("connected", factory::isConnect);
-        factory.modifyConnectPwd("12345678");
+        assertEquals(true, new CommandResults(factory).await(4180, () -> factory.modifyConnectPwd("12345678")));
 
         NetSearchActivity search = open(NetSearchActivity.class);
         click(search, R.id.searchImg);

@@ -95,9 +95,13 @@ public class ListScreensTest {
                 .putExtra("listPosition", position).putExtra("listName", name));
     }
 
-    /** Adds a play list on the device through the SDK, as a screen saving it does. */
+    /**
+     * Adds a play list on the device through the SDK, as a screen saving it does, and waits for
+     * the device to hold it: it goes as a file on the file port, which the SDK does not wait on.
+     */
     private void addList(String name, FileItem... items) {
         new CommandResults(factory).await(65811, () -> factory.updatePlayList(name, new ArrayList<>(Arrays.asList(items))));
+        until("the list on the device", () -> DeviceProbe.listNames().contains(name));
     }
 
     private static void idle() {
@@ -210,7 +214,7 @@ public class ListScreensTest {
         assertEquals(ListDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("listPosition", -1));
         assertEquals("party.txt", opened.getStringExtra("listName"));
-        assertEquals(Arrays.asList("playlist.txt", "party.txt"), DeviceProbe.listNames());
+        until("the new list on the device", () -> Arrays.asList("playlist.txt", "party.txt").equals(DeviceProbe.listNames()));
     }
 
     @Test
@@ -311,6 +315,7 @@ public class ListScreensTest {
         operate(1);
         click(screen(detail), R.id.btn_save);
         until("closed", detail::isFinishing);
+        until("the saved list on the device", () -> "demo2.mp4".equals(DeviceProbe.list(0).get(0).getFileName()));
         List<FileItem> saved = DeviceProbe.list(0);
         assertEquals(Arrays.asList("demo2.mp4", "demo1.mp4"),
                 saved.stream().map(FileItem::getFileName).collect(Collectors.toList()));

@@ -225,7 +225,8 @@ public class PageMainTest {
         move.onItemMove(first, list.findViewHolderForAdapterPosition(1));
         state.onSelectedChanged(first, ItemTouchHelper.ACTION_STATE_IDLE);
         untilTitle(R.string.tipUpdated);
-        assertEquals("demo2.mp4", DeviceProbe.currentList().get(0).getFileName());
+        // The list goes as a file on the device's file port, which the SDK does not wait on.
+        until("the new order on the device", () -> "demo2.mp4".equals(DeviceProbe.currentList().get(0).getFileName()));
         assertEquals("demo1.mp4", DeviceProbe.currentList().get(1).getFileName());
         assertEquals("demo2.mp4", rowText(0, R.id.ItemName).getText().toString());
     }
