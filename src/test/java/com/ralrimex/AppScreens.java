@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.belnetia.pov.factory.CommandFactory;
+import com.ralrimex.widget.PickerView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.function.BooleanSupplier;
@@ -63,17 +65,45 @@ public class AppScreens {
         return bar.getProgress();
     }
 
+    /** Swipes the repeat-count wheel of the popup up from 400 to 100 px and confirms the count. */
+    public static void pickRepeatCount(View popup) {
+        PickerView picker = popup.findViewById(R.id.pickerView);
+        picker.layout(0, 0, 300, 500);
+        long t = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 400, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 150, 100, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 150, 100, 0));
+        click(popup.findViewById(R.id.confirm));
+    }
+
     public static void until(String what, BooleanSupplier condition) {
+        until(what, condition, false);
+    }
+
+    /**
+     * Waits for the condition. With oneTaskAtATime the main looper runs its due tasks one by one
+     * and the condition is checked after each, so the tasks queued behind the one that makes it
+     * true have not run yet.
+     */
+    public static void until(String what, BooleanSupplier condition, boolean oneTaskAtATime) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            boolean busy = !looper.isIdle();
+            if (!oneTaskAtATime) {
+                looper.idle();
+            } else if (busy) {
+                looper.runOneTask();
+            }
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+            if (!oneTaskAtATime || !busy) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
             }
         }
         fail("timed out waiting for " + what);

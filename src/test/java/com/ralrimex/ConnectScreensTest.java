@@ -116,7 +116,7 @@ public class ConnectScreensTest {
     }
 
     @Test
-    public void directConnectPromptsOffTheDeviceAndOnItRefreshesTheMainList() throws InterruptedException {
+    public void directConnectPromptsOffTheDeviceAndOnItRefreshesTheMainList() {
         AppScreens.setWifiName("HomeNetwork");
         ActivityController<MainActivity> mainController = build(MainActivity.class);
         MainActivity main = mainController.get();
@@ -131,15 +131,7 @@ public class ConnectScreensTest {
         connect.findViewById(R.id.normal_layout).performClick();
         // One main-looper task at a time: the main screen is back in front, as on a phone, before
         // the list refresh that the closing screen sends it runs.
-        long end = System.currentTimeMillis() + 15000;
-        while (!connect.isFinishing() && System.currentTimeMillis() < end) {
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(10);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
-        assertTrue(connect.isFinishing());
+        until("the screen closes", connect::isFinishing, true);
         mainController.resume();
         until("the main list", () -> rows(main) == 2);
         assertEquals(main.getString(R.string.dl_update_success2), ((TextView) main.findViewById(R.id.title)).getText().toString());

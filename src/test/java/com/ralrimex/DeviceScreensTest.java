@@ -110,7 +110,6 @@ public class DeviceScreensTest {
         return open(screen);
     }
 
-
     private Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,7 +22,6 @@ import com.ralrimex.activity.AddVideoActivity;
 import com.ralrimex.activity.ListDetailActivity;
 import com.ralrimex.activity.PlayListActivity;
 import com.ralrimex.activity.VideoListActivity;
-import com.ralrimex.widget.PickerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -269,14 +266,7 @@ public class ListScreensTest {
         row(detail, 0).performClick();
         idle();
         operate(2);
-        View popup = latestPopup().getContentView();
-        PickerView picker = popup.findViewById(R.id.pickerView);
-        picker.layout(0, 0, 300, 500);
-        long t = SystemClock.uptimeMillis();
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 400, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 150, 100, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 150, 100, 0));
-        click(popup, R.id.confirm);
+        AppScreens.pickRepeatCount(latestPopup().getContentView());
         assertEquals(detail.getString(R.string.dl_play_times) + ":4", text(row(detail, 0), R.id.count));
     }
 

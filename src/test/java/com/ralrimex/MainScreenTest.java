@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.ralrimex.activity.AddVideoActivity;
 import com.ralrimex.activity.BeginActivity;
 import com.ralrimex.activity.MainActivity;
-import com.ralrimex.widget.PickerView;
 import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
 import com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener;
 
@@ -188,14 +185,7 @@ public class MainScreenTest {
     public void pickedRepeatCountIsSent() {
         openLoaded();
         ReflectionHelpers.callInstanceMethod(main, "showRepeatDialog", ClassParameter.from(int.class, 0));
-        View popup = latestPopup().getContentView();
-        PickerView picker = popup.findViewById(R.id.pickerView);
-        picker.layout(0, 0, 300, 500);
-        long t = SystemClock.uptimeMillis();
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 400, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 150, 100, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 150, 100, 0));
-        click(popup, R.id.confirm);
+        AppScreens.pickRepeatCount(latestPopup().getContentView());
         until("the new count on the device", () -> !"1".equals(DeviceProbe.currentList().get(0).getRepeatCount()));
         assertEquals("4", DeviceProbe.currentList().get(0).getRepeatCount());
     }

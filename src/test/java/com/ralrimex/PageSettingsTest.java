@@ -126,12 +126,9 @@ public class PageSettingsTest {
         until("the answer", () -> AppState.canSendCommand && AppState.commandReady);
     }
 
-
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
-
 
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();

@@ -112,17 +112,14 @@ public class SettingsScreensTest {
         return openFrom(R.id.btn_setting);
     }
 
-
     private static void select(Spinner spinner, int position) {
         spinner.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-
     private static int angle() {
         return state(33) << 8 | state(34);
     }
-
 
     private static void touch(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
