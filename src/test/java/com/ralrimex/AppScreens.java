@@ -11,11 +11,13 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.belnetia.pov.factory.CommandFactory;
+import com.ralrimex.page.main.DeviceControl;
 import com.ralrimex.widget.PickerView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +48,19 @@ public class AppScreens {
         CommandFactory factory = CommandFactory.getInstance();
         factory.disconnect();
         until("disconnected", () -> !factory.isConnect());
+    }
+
+    /**
+     * Starts page.main.DeviceControl, which outlives a test, afresh: its queue empties and it gets
+     * a new subscription to the SDK's results. Robolectric empties the main looper after each
+     * test, and an answer that came after a test's last looper run takes RxAndroid's pending
+     * delivery with it, after which the old subscription gets nothing more. Every earlier
+     * subscription is dropped, so a test calls this before it registers its own.
+     */
+    public static void restartDeviceControl() {
+        CommandFactory.getInstance().removeCommandCallBack();
+        ReflectionHelpers.setStaticField(DeviceControl.class, "instance", null);
+        DeviceControl.reset();
     }
 
     /** Clicks the view and runs what the click posted to the main looper. */

@@ -71,7 +71,7 @@ public class PageMainTest {
     public void disconnect() {
         AppScreens.disconnect();
         // The page screens keep their state in statics, which a new process would start afresh.
-        DeviceControl.reset();
+        AppScreens.restartDeviceControl();
         AppState.handler = null;
         AppState.idle = true;
         AppState.transcoding = false;

@@ -93,7 +93,7 @@ public class PageSettingsTest {
         AppScreens.disconnect();
         // A command left unanswered by an earlier test would hold back this test's commands, and
         // the handler of an earlier test's page main screen would still take AppState's events.
-        DeviceControl.reset();
+        AppScreens.restartDeviceControl();
         MyApplication.setHandler(null);
         results = new CommandResults(factory);
     }
