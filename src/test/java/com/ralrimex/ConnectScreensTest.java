@@ -27,14 +27,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.ralrimex.AppScreens.until;
@@ -54,7 +52,7 @@ public class ConnectScreensTest {
     @Rule
     public StandIn device = StandIn.device();
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @Before
     public void disconnect() {
@@ -63,15 +61,11 @@ public class ConnectScreensTest {
 
     @After
     public void close() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
+        screens.closeAll();
     }
 
     private <T extends Activity> ActivityController<T> build(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
-        controllers.add(controller);
-        return controller;
+        return screens.build(type);
     }
 
     private <T extends Activity> T open(Class<T> type) {

@@ -37,7 +37,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -50,7 +49,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -74,7 +72,7 @@ public class DeviceScreensTest {
     public StandIn device = StandIn.device();
 
     private final CommandFactory factory = CommandFactory.getInstance();
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final Screens screens = new Screens();
     private CommandResults results;
 
     @Before
@@ -85,17 +83,12 @@ public class DeviceScreensTest {
 
     @After
     public void close() {
-        Collections.reverse(controllers);
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
+        screens.closeAll();
     }
 
     private <T extends Activity> ActivityController<T> build(Class<T> screen) {
         AppScreens.setWifiName("POV_50z_001");
-        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
-        controllers.add(controller);
-        return controller;
+        return screens.build(screen);
     }
 
     private <T extends Activity> T open(Class<T> screen) {
@@ -244,8 +237,7 @@ public class DeviceScreensTest {
     public void statusShowsWhatTheDeviceReported() {
         ActivityController<MainActivity> main = build(MainActivity.class);
         until("the device state", () -> MyApplication.mDeviceState.isSupportMultipleList());
-        main.pause().stop().destroy();
-        controllers.remove(main);
+        screens.close(main);
 
         StatusActivity screen = open(StatusActivity.class);
         assertEquals(": 4091M", ((TextView) screen.findViewById(R.id.space)).getText().toString());

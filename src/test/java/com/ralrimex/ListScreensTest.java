@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +59,7 @@ public class ListScreensTest {
     public StandIn device = StandIn.device();
 
     private final CommandFactory factory = CommandFactory.getInstance();
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @Before
     public void disconnect() {
@@ -72,15 +71,11 @@ public class ListScreensTest {
 
     @After
     public void close() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
+        screens.closeAll();
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        controllers.add(controller);
-        return controller.get();
+        return screens.build(screen, intent).get();
     }
 
     private <T extends Activity> T open(Class<T> screen) {

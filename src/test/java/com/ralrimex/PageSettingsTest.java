@@ -46,10 +46,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,7 +83,7 @@ public class PageSettingsTest {
     public StandIn updateServer = new StandIn("stubs/update-server/UpdateServer.java", "--port", "8099", "--version", "5");
 
     private final CommandFactory factory = CommandFactory.getInstance();
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final Screens screens = new Screens();
     private CommandResults results;
 
     @Before
@@ -100,17 +98,12 @@ public class PageSettingsTest {
 
     @After
     public void close() {
-        Collections.reverse(controllers);
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
+        screens.closeAll();
     }
 
     private <T extends Activity> T open(Class<T> screen) {
         AppScreens.setWifiName("POV_50z_001");
-        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
-        controllers.add(controller);
-        return controller.get();
+        return screens.build(screen).get();
     }
 
     /** Connects as the app does and reads the device state into AppState as page main does. */

@@ -38,10 +38,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,7 +64,7 @@ public class SettingsScreensTest {
     @Rule
     public StandIn device = StandIn.device();
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final Screens screens = new Screens();
     private Activity screen;
 
     @Before
@@ -76,19 +74,14 @@ public class SettingsScreensTest {
 
     @After
     public void close() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            ActivityController<?> controller = controllers.get(i);
-            (i == controllers.size() - 1 ? controller.pause().stop() : controller).destroy();
-        }
+        screens.closeAll();
     }
 
     @SuppressWarnings("unchecked")
     private Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            controllers.add(controller);
-            screen = controller.get();
+            screen = screens.build(type, intent).get();
             return screen;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -100,7 +93,7 @@ public class SettingsScreensTest {
         Activity below = screen;
         click(below.findViewById(id));
         Intent next = shadowOf(below).getNextStartedActivity();
-        controllers.get(controllers.size() - 1).pause().stop();
+        screens.sendTopToBack();
         return open(next);
     }
 
