@@ -51,8 +51,8 @@ public class AppScreens {
     }
 
     /**
-     * Starts page.main.DeviceControl, which outlives a test, afresh: its queue empties and it gets
-     * a new subscription to the SDK's results. Robolectric empties the main looper after each
+     * Starts page.main.DeviceControl, which outlives a test, afresh: its busy flags clear and it
+     * gets a new subscription to the SDK's results. Robolectric empties the main looper after each
      * test, and an answer that came after a test's last looper run takes RxAndroid's pending
      * delivery with it, after which the old subscription gets nothing more. Every earlier
      * subscription is dropped, so a test calls this before it registers its own.

@@ -29,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The SDK as the app drives it: CommandFactory.init(context), addCommandCallBack, then commands,
@@ -37,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CommandFactoryTest {
     @Rule
-    public StandIn device = StandIn.device();
+    public StandIn device = StandIn.device("--name", "POV_65s_001");
 
     private CommandFactory factory;
     private CommandResults results;
@@ -47,7 +48,7 @@ public class CommandFactoryTest {
         factory = CommandFactory.getInstance();
         factory.init(RuntimeEnvironment.getApplication());
         results = new CommandResults(factory);
-        assertEquals(true, results.await(4096, () -> factory.connect("POV_50z_001")));
+        assertEquals(true, results.await(4096, () -> factory.connect("POV_65s_001")));
         assertTrue(factory.isConnect());
     }
 
@@ -72,9 +73,9 @@ public class CommandFactoryTest {
     @Test
     public void connectsByAddressOnlyWithThePassword() {
         assertEquals(true, results.await(4180, () -> factory.modifyConnectPwd("12345678")));
-        assertEquals(false, results.await(4097, () -> factory.connect("127.0.0.1", "87654321", "POV_50z_001")));
+        assertEquals(false, results.await(4097, () -> factory.connect("127.0.0.1", "87654321", "POV_65s_001")));
         assertFalse(factory.isConnect());
-        assertEquals(true, results.await(4097, () -> factory.connect("127.0.0.1", "12345678", "POV_50z_001")));
+        assertEquals(true, results.await(4097, () -> factory.connect("127.0.0.1", "12345678", "POV_65s_001")));
         assertEquals(2, currentList().size());
     }
 
@@ -143,6 +144,7 @@ public class CommandFactoryTest {
         Intent intent = new Intent().putExtra("path", file.getPath());
         Robolectric.buildIntentService(TransCodeService.class, intent).handleIntent();
         assertTrue(((String) results.await(4145, 10000)).startsWith("Trans code failed"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test
@@ -157,15 +159,20 @@ public class CommandFactoryTest {
 
     @Test
     public void stateAndShaderCarryWhatWasSet() {
-        assertEquals(true, results.await(4118, () -> factory.setLight(42)));
+        // sent back to back: each command keeps its own values
+        assertEquals(true, results.await(4119, () -> {
+            factory.setLight(42);
+            factory.setAngle(180);
+        }));
         assertEquals(true, results.await(4132, () -> factory.openTiming("08:00:00", "22:30:00")));
         assertEquals(true, results.await(4103, () -> factory.player(1)));
         DeviceState state = (DeviceState) results.await(65554, factory::readStatus);
         assertEquals(42, state.getBrightness());
+        assertEquals(180, state.getAngle());
         assertEquals("08:00:00", state.getBootTime());
         assertEquals("22:30:00", state.getShutDownTime());
         assertEquals(1, state.getPlayPosition());
-        assertEquals(512, state.getResolution());
+        assertEquals(720, state.getResolution());
         assertTrue(state.isSupportMultipleList());
         assertEquals("demo2.mp4", results.await(4153, factory::readCurrentName));
 
@@ -181,7 +188,7 @@ public class CommandFactoryTest {
     public void searchFindsTheStandIn() {
         List<SsdpDevice> found = (List<SsdpDevice>) results.await(4098, factory::search);
         assertEquals(1, found.size());
-        assertEquals("POV_50z_001", found.get(0).getName());
+        assertEquals("POV_65s_001", found.get(0).getName());
         assertEquals("127.0.0.1", found.get(0).getIp());
     }
 

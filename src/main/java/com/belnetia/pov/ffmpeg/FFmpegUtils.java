@@ -94,25 +94,24 @@ public class FFmpegUtils {
         if (fileType == 2) {
             // Videos keep their audio, re-encoded as stereo mp3 at 22050 Hz. Video is scaled to
             // RESOLUTION at the caller's frame rate.
-            cmd = "-i " + inputPath + " -c:v libx264 -vprofile baseline -level 3 -s " + RESOLUTION + " -r "
-                    + frameRate + " -refs 1 -b:v " + BIT_RATE + " -c:a libmp3lame -ac 2 -ar 22050 -pix_fmt yuvj420p " + outputPath;
+            cmd = "-i %in -c:v libx264 -vprofile baseline -level 3 -s " + RESOLUTION + " -r "
+                    + frameRate + " -refs 1 -b:v " + BIT_RATE + " -c:a libmp3lame -ac 2 -ar 22050 -pix_fmt yuvj420p %out";
         } else if (fileType == 1) {
             // A still picture is looped and cut with -t 5, giving a 5 second clip. No audio codec
             // is set.
-            cmd = "-loop 1 -i " + inputPath + " -c:v libx264 -vprofile baseline -level 3 -s " + RESOLUTION + " -r "
-                    + frameRate + " -refs 1 -b:v " + BIT_RATE + " -ac 2 -ar 22050 -pix_fmt yuvj420p -t 5 "
-                    + outputPath;
+            cmd = "-loop 1 -i %in -c:v libx264 -vprofile baseline -level 3 -s " + RESOLUTION + " -r "
+                    + frameRate + " -refs 1 -b:v " + BIT_RATE + " -ac 2 -ar 22050 -pix_fmt yuvj420p -t 5 %out";
         } else {
             throw new PovException("File format not support");
         }
-        // The command is split on single spaces, so every option and value must be separated by
-        // exactly one space.
-        String[] cmds = cmd.split(" ");
+        String[] cmds = toArgs(cmd, inputPath, outputPath);
         mFFmpeg.execute(cmds, new ExecuteBinaryResponseHandler() {
             @Override
             public void onSuccess(String message) {
                 Log.d(TAG, "Transcoding success: " + message);
                 RxBus.getInstance().post(new Event<>(4144, null));
+                // The caller gets the output path computed before the run started.
+                callBack.onSuccess(outputPath);
             }
 
             @Override
@@ -129,10 +128,8 @@ public class FFmpegUtils {
             public void onStart() {
             }
 
-            // The caller gets the output path computed before the run started.
             @Override
             public void onFinish() {
-                callBack.onSuccess(outputPath);
             }
         });
     }
@@ -142,24 +139,23 @@ public class FFmpegUtils {
      * is padded into a 1300x512 canvas at x=69, and the second is overlaid at x=719. The copies
      * therefore span 69-581 and 719-1231, leaving 69 px at each outer edge and a 138 px gap. The
      * result is then scaled by -s RESOLUTION. A picture first becomes a 5 second clip, which
-     * onFinish feeds back through the video path.
+     * onSuccess feeds back through the video path.
      */
     public void transCodeCylindricalFile(String inputPath, String outputFileName, int frameRate, final TransCodeCallBack callBack) throws PovException, IOException, FFmpegCommandAlreadyRunningException {
         final int fileType = checkFileType(inputPath);
         String cmd = "";
         final String outputPath = getOutputPath(inputPath, outputFileName);
         if (fileType == 2) {
-            cmd = "-i " + inputPath + " -i " + inputPath
+            cmd = "-i %in -i %in"
                     + " -filter_complex [0:v]scale=512:512,pad=1300:512:69:0[a];[1:v]scale=512:512[b];[a][b]overlay=719 -c:v libx264 -vprofile baseline -level 3 -s " + RESOLUTION + " -r "
-                    + frameRate + " -refs 1 -b:v " + BIT_RATE + " -c:a libmp3lame -ac 2 -ar 22050 -pix_fmt yuvj420p " + outputPath;
+                    + frameRate + " -refs 1 -b:v " + BIT_RATE + " -c:a libmp3lame -ac 2 -ar 22050 -pix_fmt yuvj420p %out";
         } else if (fileType == 1) {
-            cmd = "-loop 1 -i " + inputPath + " -c:v libx264 -vprofile baseline -level 3 -s " + RESOLUTION + " -r "
-                    + frameRate + " -refs 1 -b:v " + BIT_RATE + " -ac 2 -ar 22050 -pix_fmt yuvj420p -t 5 "
-                    + outputPath;
+            cmd = "-loop 1 -i %in -c:v libx264 -vprofile baseline -level 3 -s " + RESOLUTION + " -r "
+                    + frameRate + " -refs 1 -b:v " + BIT_RATE + " -ac 2 -ar 22050 -pix_fmt yuvj420p -t 5 %out";
         } else {
             throw new PovException("File format not support");
         }
-        String[] cmds = cmd.split(" ");
+        String[] cmds = toArgs(cmd, inputPath, outputPath);
         mFFmpeg.execute(cmds, new ExecuteBinaryResponseHandler() {
             @Override
             public void onSuccess(String message) {
@@ -169,25 +165,6 @@ public class FFmpegUtils {
                 if (fileType == 2) {
                     RxBus.getInstance().post(new Event<>(4144, null));
                 }
-            }
-
-            @Override
-            public void onProgress(String message) {
-            }
-
-            @Override
-            public void onFailure(String message) {
-                Log.d(TAG, "Transcoding failed: " + message);
-                callBack.onFailed("Trans code failed:" + message);
-            }
-
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onFinish() {
-
                 try {
                     if (fileType == 2) {
                         // The caller's callback fires only from the video pass. For /a/pic.png
@@ -204,9 +181,42 @@ public class FFmpegUtils {
                     // then hears nothing from it.
                     e.printStackTrace();
                 }
+            }
 
+            @Override
+            public void onProgress(String message) {
+            }
+
+            @Override
+            public void onFailure(String message) {
+                Log.d(TAG, "Transcoding failed: " + message);
+                callBack.onFailed("Trans code failed:" + message);
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish() {
             }
         });
+    }
+
+    /**
+     * Splits cmd on single spaces into ffmpeg's arguments, then puts the paths in place of %in and
+     * %out, so a path that holds a space stays one argument.
+     */
+    private static String[] toArgs(String cmd, String inputPath, String outputPath) {
+        String[] args = cmd.split(" ");
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("%in")) {
+                args[i] = inputPath;
+            } else if (args[i].equals("%out")) {
+                args[i] = outputPath;
+            }
+        }
+        return args;
     }
 
     /**

@@ -478,9 +478,9 @@ public class SocketClient {
                 state.setIsRun(buffer[3]);
                 state.setAddByteLength(buffer[4]);
                 state.setBrightness(buffer[5]);
-                // Two bytes combined high byte first; for example 0x01 and 0x02 give 258.
-                state.setPlayPosition((buffer[6] << 8) + buffer[7]);
-                state.setOpenTimer((buffer[8] << 8) + buffer[9]);
+                // Two unsigned bytes combined high byte first; for example 0x01 and 0x02 give 258.
+                state.setPlayPosition(((buffer[6] & 0xFF) << 8) + (buffer[7] & 0xFF));
+                state.setOpenTimer(((buffer[8] & 0xFF) << 8) + (buffer[9] & 0xFF));
                 byte[] temp = new byte[8];
                 System.arraycopy(buffer, 10, temp, 0, 8);
                 state.setResidualSpace(Utils.byteToLong(temp));
@@ -491,7 +491,7 @@ public class SocketClient {
                 state.setBootTime(new String(temp));
                 System.arraycopy(buffer, 20 + buffer[18], temp, 0, buffer[19]);
                 state.setShutDownTime(new String(temp));
-                state.setAngle((buffer[36] << 8) + buffer[37]);
+                state.setAngle(((buffer[36] & 0xFF) << 8) + (buffer[37] & 0xFF));
                 state.setVolume(buffer[38]);
                 state.setBreath(buffer[39]);
                 state.setBluetooth(buffer[40]);
@@ -509,7 +509,7 @@ public class SocketClient {
                 state.setRemoteControlSwitch(buffer[4] > 16 ? buffer[52] : -1);
                 state.setMotorEmergencyStop(buffer[4] > 17 ? buffer[53] : -1);
                 state.setPlayStatus(buffer[4] > 18 ? buffer[54] : 1);
-                state.setResolution(buffer[4] > 19 ? ((buffer[55] << 8) + buffer[56]) : 512);
+                state.setResolution(buffer[4] > 19 ? (((buffer[55] & 0xFF) << 8) + (buffer[56] & 0xFF)) : 512);
                 state.setMainMode(buffer[4] > 21 ? buffer[57] : 1);
                 state.setAdvertisingSwitch(buffer[58]);
                 state.setHotspotSwitch(buffer[59]);

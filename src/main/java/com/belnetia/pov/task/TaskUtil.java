@@ -61,12 +61,12 @@ public class TaskUtil {
     }
 
     /**
-     * Queues the command and returns at once. Commands run one at a time in submission order, and
-     * their results arrive only as RxBus events.
+     * Queues a copy of the command map and returns at once, so the caller may reuse the map. Commands
+     * run one at a time in submission order, and their results arrive only as RxBus events.
      */
     public void execTask(ArrayMap map) {
         mSingleThreadExecutor.execute(new
-                ThreadForPool(map,
+                ThreadForPool(new ArrayMap(map),
                 mSocketHelper));
     }
 

@@ -19,8 +19,7 @@ import java.util.List;
 public class ThreadForPool implements Runnable {
 
     /**
-     * Holds the command map by reference and reads it only when run executes, so entries changed
-     * after submission but before the task starts are what the command uses.
+     * The command map, a copy TaskUtil.execTask made when the command was queued.
      */
     private final String TAG = getClass().getName();
     private ArrayMap map;

@@ -13,9 +13,7 @@ import com.ralrimex.MyApplication;
 import com.ralrimex.connection.ConnectionManager;
 import com.ralrimex.connection.TransferHelper;
 
-import java.util.ArrayDeque;
 import java.util.List;
-import java.util.Queue;
 
 /**
  * The page screens' device commands, a facade over the SDK: each goes to the CommandFactory
@@ -33,16 +31,6 @@ public class DeviceControl implements ResultCallBack {
      * busy state that has heard nothing for 5 seconds.
      */
     public static volatile long lastActiveTime = System.currentTimeMillis();
-
-    private static final int NONE = -1;
-    /**
-     * Commands waiting to go out. CommandFactory fills one command map that its task reads only
-     * when it runs, so a command sent right behind another would overwrite it: each goes out once
-     * the result of the one before has come, or 5 seconds after it went out.
-     */
-    private static final Queue<Command> queue = new ArrayDeque<>();
-    private static int awaited = NONE;
-    private static long sentTime;
 
     private static DeviceControl instance;
 
@@ -62,12 +50,9 @@ public class DeviceControl implements ResultCallBack {
     }
 
     /**
-     * Gives up on the commands that got no answer: the queue empties and the settings screens may
-     * send again.
+     * Gives up on the commands that got no answer: the settings screens may send again.
      */
     public static synchronized void reset() {
-        queue.clear();
-        awaited = NONE;
         AppState.canSendCommand = true;
         AppState.commandReady = true;
         lastActiveTime = System.currentTimeMillis();
@@ -85,30 +70,18 @@ public class DeviceControl implements ResultCallBack {
     }
 
     /**
-     * Queues command, which the result of type result ends.
+     * Hands command to the SDK, which runs its commands one at a time in the order given.
      */
-    private static synchronized void send(int result, Runnable command) {
-        queue.add(new Command(result, command));
-        if (awaited == NONE || System.currentTimeMillis() - sentTime > 5000) {
-            sendNext();
-        }
-    }
-
-    private static synchronized void sendNext() {
-        Command next = queue.poll();
-        awaited = next == null ? NONE : next.result;
-        if (next != null) {
-            sentTime = System.currentTimeMillis();
-            lastActiveTime = sentTime;
-            next.command.run();
-        }
+    private static void send(Runnable command) {
+        lastActiveTime = System.currentTimeMillis();
+        command.run();
     }
 
     /**
      * A control frame that has no CommandFactory command; its result comes back under opcode.
      */
     private static void sendControl(final int opcode, final int cmd, final int value) {
-        send(opcode, () -> TaskUtil.getInstance(null).sendControl((byte) opcode, (byte) cmd, value));
+        send(() -> TaskUtil.getInstance(null).sendControl((byte) opcode, (byte) cmd, value));
     }
 
     /**
@@ -117,14 +90,14 @@ public class DeviceControl implements ResultCallBack {
      */
     public void connect(final String ip, final String name) {
         if (ip == null) {
-            send(Constant.CONNECT_AP, () -> factory().connect(name));
+            send(() -> factory().connect(name));
         } else {
-            send(Constant.CONNECT_STATION, () -> factory().connect(ip, null, name));
+            send(() -> factory().connect(ip, null, name));
         }
     }
 
     public void disconnect() {
-        send(Constant.DISCONNECT, () -> factory().disconnect());
+        send(() -> factory().disconnect());
     }
 
     /**
@@ -135,7 +108,7 @@ public class DeviceControl implements ResultCallBack {
         if (!isConnected()) {
             ConnectionManager.getInstance().refresh();
         }
-        send(Constant.READ_CURRENT_LIST, () -> factory().readCurrentList());
+        send(() -> factory().readCurrentList());
     }
 
     /**
@@ -146,42 +119,42 @@ public class DeviceControl implements ResultCallBack {
     }
 
     public void requestDeviceState() {
-        send(Constant.DEVICE_STATUS, () -> factory().readStatus());
-        send(Constant.SHADER_CONFIG, () -> factory().readShaderConfig());
+        send(() -> factory().readStatus());
+        send(() -> factory().readShaderConfig());
     }
 
     public void turnOn() {
-        send(Constant.OPEN_DEVICE, () -> factory().openDevice());
+        send(() -> factory().openDevice());
     }
 
     public void turnOff() {
-        send(Constant.CLOSE_DEVICE, () -> factory().closeDevice());
+        send(() -> factory().closeDevice());
     }
 
     public void setPlaying(boolean playing) {
         if (playing) {
             startPlay();
         } else {
-            send(Constant.PAUSE, () -> factory().pause());
+            send(() -> factory().pause());
         }
     }
 
     public void startPlay() {
-        send(Constant.RESUME, () -> factory().resume());
+        send(() -> factory().resume());
     }
 
     public void selectItem() {
         final int index = AppState.deleteIndex;
-        send(Constant.PLAYER, () -> factory().player(index));
+        send(() -> factory().player(index));
     }
 
     public void deleteFile() {
         final int index = AppState.deleteIndex;
-        send(Constant.REMOVE_VIDEO, () -> factory().removeVideo(index));
+        send(() -> factory().removeVideo(index));
     }
 
     public void clearAll() {
-        send(Constant.CLEAR_LIST, () -> factory().clearList());
+        send(() -> factory().clearList());
     }
 
     /**
@@ -189,7 +162,7 @@ public class DeviceControl implements ResultCallBack {
      */
     public void saveChanges() {
         final List<FileItem> list = AppState.savedList;
-        send(Constant.UPDATE_LIST, () -> factory().updatePlayList(list));
+        send(() -> factory().updatePlayList(list));
     }
 
     /**
@@ -200,15 +173,15 @@ public class DeviceControl implements ResultCallBack {
     }
 
     public void setElectricStatus(final int status) {
-        send(Constant.AUTO_START_SWITCH, () -> factory().setAutoStart(status));
+        send(() -> factory().setAutoStart(status));
     }
 
     public void setBluetoothStatus(final int status) {
-        send(Constant.BLUETOOTH_SWITCH, () -> factory().setBluetooth(status));
+        send(() -> factory().setBluetooth(status));
     }
 
     public void setBreathStatus(final int status) {
-        send(Constant.BREATH_SWITCH, () -> factory().setBreath(status));
+        send(() -> factory().setBreath(status));
     }
 
     public void setWifiDebugStatus(int status) {
@@ -216,75 +189,75 @@ public class DeviceControl implements ResultCallBack {
     }
 
     public void switchToStaMode(final String name, final String password) {
-        send(Constant.STATION_MODE, () -> factory().ap2Sta(name, password));
+        send(() -> factory().ap2Sta(name, password));
     }
 
     public void switchToApMode() {
-        send(Constant.AP_MODE, () -> factory().sta2Ap());
+        send(() -> factory().sta2Ap());
     }
 
     public void setAngle(final int angle) {
-        send(Constant.ANGLE, () -> factory().setAngle(angle));
+        send(() -> factory().setAngle(angle));
     }
 
     public void setHorizontalOffset(final int offset) {
-        send(Constant.HORIZONTAL_OFFSET, () -> factory().setHorizontalOffset(offset));
+        send(() -> factory().setHorizontalOffset(offset));
     }
 
     public void setVerticalOffset(final int offset) {
-        send(Constant.VERTICAL_OFFSET, () -> factory().setVerticalOffset(offset));
+        send(() -> factory().setVerticalOffset(offset));
     }
 
     public void setBrightness(final int brightness) {
-        send(Constant.LIGHT, () -> factory().setLight(brightness));
+        send(() -> factory().setLight(brightness));
     }
 
     public void setShaderEnabled(final int enabled) {
-        send(Constant.WHITE_BACKGROUND, () -> factory().setWhiteBackground(enabled));
+        send(() -> factory().setWhiteBackground(enabled));
     }
 
     public void setShaderMode(final int mode) {
-        send(Constant.SHADER_MODE, () -> factory().setShaderMode(mode));
+        send(() -> factory().setShaderMode(mode));
     }
 
     public void setShaderInner(final int inner) {
-        send(Constant.INNER_LENGTH, () -> factory().setInnerLength(inner));
+        send(() -> factory().setInnerLength(inner));
     }
 
     public void setShaderFuzzy(final int fuzzy) {
-        send(Constant.BLUR_LENGTH, () -> factory().setBlurLength(fuzzy));
+        send(() -> factory().setBlurLength(fuzzy));
     }
 
     public void setShaderTopAngle(final int angle) {
-        send(Constant.TOP_ANGLE, () -> factory().setTopAngle(angle));
+        send(() -> factory().setTopAngle(angle));
     }
 
     public void setShaderTopDistance(final int distance) {
-        send(Constant.TOP_DISTANCE, () -> factory().setTopDistance(distance));
+        send(() -> factory().setTopDistance(distance));
     }
 
     public void setShaderBottomAngle(final int angle) {
-        send(Constant.BOTTOM_ANGLE, () -> factory().setBottomAngle(angle));
+        send(() -> factory().setBottomAngle(angle));
     }
 
     public void setShaderBottomDistance(final int distance) {
-        send(Constant.BOTTOM_DISTANCE, () -> factory().setBottomDistance(distance));
+        send(() -> factory().setBottomDistance(distance));
     }
 
     public void setShaderLeftAngle(final int angle) {
-        send(Constant.LEFT_ANGLE, () -> factory().setLeftAngle(angle));
+        send(() -> factory().setLeftAngle(angle));
     }
 
     public void setShaderLeftDistance(final int distance) {
-        send(Constant.LEFT_DISTANCE, () -> factory().setLeftDistance(distance));
+        send(() -> factory().setLeftDistance(distance));
     }
 
     public void setShaderRightAngle(final int angle) {
-        send(Constant.RIGHT_ANGLE, () -> factory().setRightAngle(angle));
+        send(() -> factory().setRightAngle(angle));
     }
 
     public void setShaderRightDistance(final int distance) {
-        send(Constant.RIGHT_DISTANCE, () -> factory().setRightDistance(distance));
+        send(() -> factory().setRightDistance(distance));
     }
 
     /**
@@ -297,11 +270,6 @@ public class DeviceControl implements ResultCallBack {
     @Override
     public void onCallBack(int type, Object result) {
         lastActiveTime = System.currentTimeMillis();
-        synchronized (DeviceControl.class) {
-            if (type == awaited) {
-                sendNext();
-            }
-        }
         boolean ok = Boolean.TRUE.equals(result);
         switch (type) {
             case Constant.CONNECT_AP:
@@ -459,18 +427,5 @@ public class DeviceControl implements ResultCallBack {
         AppState.shaderLeftDistance = config.getLeftDistance();
         AppState.shaderBottomAngle = config.getBottomAngle();
         AppState.shaderBottomDistance = config.getBottomDistance();
-    }
-
-    /**
-     * A queued command and the type of the result that ends it.
-     */
-    private static class Command {
-        final int result;
-        final Runnable command;
-
-        Command(int result, Runnable command) {
-            this.result = result;
-            this.command = command;
-        }
     }
 }
