@@ -208,6 +208,8 @@ public class DeviceScreensTest {
         answer(R.id.cd_positive);
         until("hotspot on", () -> state(56) == 1);
         until("the result", () -> screen.getString(R.string.dl_set_success).equals(toast()));
+        TextView shown = open(NetworkSwitchActivity.class).findViewById(R.id.hotspot);
+        assertEquals(screen.getString(R.string.dl_open_it), shown.getText().toString());
 
         click(hotspot);
         assertEquals(screen.getString(R.string.dl_close_hot_spot_confirm), dialogTitle());

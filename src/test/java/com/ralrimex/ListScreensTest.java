@@ -199,6 +199,10 @@ public class ListScreensTest {
         PlayListActivity lists = open(PlayListActivity.class);
         until("one list", () -> rows(lists) == 1);
         click(screen(lists), R.id.btn_create);
+        ((EditText) dialog().findViewById(R.id.filename)).setText("playlist");
+        click(dialog(), R.id.cd_positive);
+        assertEquals(lists.getString(R.string.dl_repeat_file_name), ShadowToast.getTextOfLatestToast());
+        click(screen(lists), R.id.btn_create);
         ((EditText) dialog().findViewById(R.id.filename)).setText("party");
         click(dialog(), R.id.cd_positive);
         until("the detail opened", () -> shadowOf(lists).peekNextStartedActivity() != null);

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnetia.pov.CommandResults;
 import com.belnetia.pov.StandIn;
+import com.belnetia.pov.factory.CommandFactory;
 import com.belnetia.pov.model.FileItem;
 import com.belnetia.pov.service.TransCodeService;
 import com.luck.picture.lib.config.PictureConfig;
@@ -168,6 +170,9 @@ public class MainScreenTest {
         openLoaded();
         click(main.getWindow().getDecorView(), R.id.iv_play);
         until("paused", () -> DeviceProbe.state()[51] == 0);
+        // a state read keeps the screen paused, so the next tap resumes
+        new CommandResults(CommandFactory.getInstance()).await(65554, CommandFactory.getInstance()::readStatus);
+        assertEquals(false, ReflectionHelpers.getField(main, "isPlayer"));
         click(main.getWindow().getDecorView(), R.id.iv_play);
         until("resumed", () -> DeviceProbe.state()[51] == 1);
     }

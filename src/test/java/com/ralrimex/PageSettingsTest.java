@@ -15,6 +15,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -263,6 +264,13 @@ public class PageSettingsTest {
         int inner = drag(shader.findViewById(R.id.inner_bar), 0.75f);
         int bottom = drag(shader.findViewById(R.id.bottom_angle_bar), 0.75f);
         until("the bars", () -> DeviceProbe.shader()[4] == inner && DeviceProbe.shader()[12] == bottom + 1024);
+        int low = drag(shader.findViewById(R.id.right_angle_bar), 0.25f);
+        until("a negative right angle", () -> DeviceProbe.shader()[6] == low + 1536);
+
+        ShaderActivity reopened = open(ShaderActivity.class);
+        assertEquals(2, ((Spinner) reopened.findViewById(R.id.shaderSpinner)).getSelectedItemPosition());
+        assertEquals(String.valueOf(inner), text(reopened, R.id.inner_progress));
+        assertEquals(low, ((SeekBar) reopened.findViewById(R.id.right_angle_bar)).getProgress());
     }
 
     @Test

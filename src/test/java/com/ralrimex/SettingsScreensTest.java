@@ -26,6 +26,7 @@ import com.ralrimex.activity.LanguageActivity;
 import com.ralrimex.activity.LightActivity;
 import com.ralrimex.activity.MainActivity;
 import com.ralrimex.activity.NetworkSwitchActivity;
+import com.ralrimex.activity.SetActivity;
 import com.ralrimex.activity.ShaderActivity;
 import com.ralrimex.activity.StatusActivity;
 import com.ralrimex.activity.SwitchModeActivity;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -137,9 +139,13 @@ public class SettingsScreensTest {
         until("breath off", () -> state(36) == 1);
         click(set.findViewById(R.id.remoterSwitch));
         until("remote control off", () -> state(49) == 1);
-        click(set.findViewById(R.id.emergencySwitch));
+        assertFalse(((Switch) set.findViewById(R.id.emergencySwitch)).isChecked());
         click(set.findViewById(R.id.emergencySwitch));
         until("emergency stop on", () -> state(50) == 1);
+
+        Activity reopened = open(new Intent(set, SetActivity.class));
+        assertFalse(((Switch) reopened.findViewById(R.id.remoterSwitch)).isChecked());
+        assertTrue(((Switch) reopened.findViewById(R.id.emergencySwitch)).isChecked());
     }
 
     @Test
@@ -154,6 +160,10 @@ public class SettingsScreensTest {
         select(set.findViewById(R.id.modeSpinner), 0);
         select(set.findViewById(R.id.modeSpinner), 1);
         until("slave mode", () -> state(54) == 1);
+
+        Activity reopened = open(new Intent(set, SetActivity.class));
+        assertEquals(2, ((Spinner) reopened.findViewById(R.id.speedSpinner)).getSelectedItemPosition());
+        assertEquals(3, ((Spinner) reopened.findViewById(R.id.intervalSpinner)).getSelectedItemPosition());
     }
 
     @Test
@@ -235,15 +245,30 @@ public class SettingsScreensTest {
         int[] bars = {R.id.inner_bar, R.id.fuzzy_bar, R.id.right_angle_bar, R.id.right_distance_bar, R.id.top_angle_bar,
                 R.id.top_distance_bar, R.id.left_angle_bar, R.id.left_distance_bar, R.id.bottom_angle_bar, R.id.bottom_distance_bar};
         int[] offsets = {0, 0, -512, 450, 0, 450, 512, 450, 1024, 450};
-        // One bar at a time: the SDK's commands share one map, so a command issued before the
-        // previous one ran would be read with the later values.
+        // All bars at once: each command reaches the device with its own value.
+        int[] expected = new int[bars.length];
         for (int i = 0; i < bars.length; i++) {
-            int expected = drag(shader.findViewById(bars[i]), 0.75f) + offsets[i], at = 4 + i;
-            until("bar " + i, () -> DeviceProbe.shader()[at] == expected);
+            expected[i] = drag(shader.findViewById(bars[i]), 0.75f) + offsets[i];
         }
+        until("every bar", () -> Arrays.equals(expected, Arrays.copyOfRange(DeviceProbe.shader(), 4, 14)));
         int low = drag(shader.findViewById(R.id.right_angle_bar), 0.25f);
         assertTrue(low < 512);
-        until("a negative right angle", () -> DeviceProbe.shader()[6] == low + 1535);
+        until("a negative right angle", () -> DeviceProbe.shader()[6] == low + 1536);
+
+        Activity reopened = open(new Intent(shader, ShaderActivity.class));
+        assertEquals(3, ((Spinner) reopened.findViewById(R.id.shaderSpinner)).getSelectedItemPosition());
+        assertEquals(1, ((Spinner) reopened.findViewById(R.id.modeSpinner)).getSelectedItemPosition());
+        SeekBar right = reopened.findViewById(R.id.right_angle_bar);
+        assertEquals(low, right.getProgress());
+        assertEquals(String.valueOf(low - 512), ((TextView) reopened.findViewById(R.id.right_angle_progress)).getText().toString());
+        // a short tap right of the thumb steps the bar by one and sends it
+        float x = right.getWidth() - 1, y = right.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            right.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        }
+        assertEquals(low + 1, right.getProgress());
+        until("the stepped right angle", () -> DeviceProbe.shader()[6] == low + 1537);
     }
 
     @Test
@@ -261,6 +286,10 @@ public class SettingsScreensTest {
         until("timing on", () -> state(6) == 1);
         assertEquals("08:30:0022:15:00", new String(DeviceProbe.state(), 17, 16));
         until("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        Activity reopened = open(new Intent(timer, TimerActivity.class));
+        assertEquals("08:30:00", ((TextView) reopened.findViewById(R.id.btn_start)).getText().toString());
+        assertEquals("22:15:00", ((TextView) reopened.findViewById(R.id.btn_end)).getText().toString());
 
         click(timer.findViewById(R.id.timeSwitch));
         until("timing off", () -> state(6) == 0);

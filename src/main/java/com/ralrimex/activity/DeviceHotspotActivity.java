@@ -108,6 +108,7 @@ public class DeviceHotspotActivity extends BaseActivity implements View.OnClickL
         builder.setTitle(isChecked ? R.string.dl_open_hot_spot_confirm_app : R.string.dl_close_hot_spot_confirm);
         builder.setPositiveButton(R.string.dl_confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                MyApplication.mDeviceState.setHotspotSwitch(isChecked ? 1 : 0);
                 mCommandFactory.setHotspotMode(isChecked ? 1 : 0);
                 isOperating = true;
             }

@@ -396,8 +396,8 @@ public class MainActivity extends BaseActivity
                     // it.
                     MyApplication.mDeviceState = (DeviceState) object;
                     setSwitchState(); //更新开关状态，及播放状态。
-                    mPlayView.setImageResource(R.mipmap.ic_player);
-                    isPlayer = true;
+                    isPlayer = MyApplication.mDeviceState.getPlayStatus() == 1;
+                    mPlayView.setImageResource(isPlayer ? R.mipmap.ic_player : R.mipmap.ic_pause);
                     // Only multi-list devices are asked for their current list name. Otherwise
                     // mCurrentListName stays "playlist.txt".
                     if (MyApplication.mDeviceState.isSupportMultipleList()) {

@@ -247,11 +247,10 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.showShort(R.string.dl_path_nospace_tip);
                     return;
                 }
-                // The name as typed is compared with mList entries. The ".txt" suffix is added
-                // only afterwards.
+                // mList holds the file names, which end in ".txt" as the new file's will.
                 boolean exist = false;
                 for(String cur : mList){
-                    if(TextUtils.equals(cur, name)){
+                    if(TextUtils.equals(cur, name + ".txt")){
                         exist = true;
                         break;
                     }

@@ -165,7 +165,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
         // 是否支持急停按钮
         if(MyApplication.mDeviceState.getMotorEmergencyStop() != -1){
             emergencySwitch.setVisibility(View.VISIBLE);
-            emergencySwitch.setChecked(MyApplication.mDeviceState.getMotorEmergencyStop() == 0);
+            emergencySwitch.setChecked(MyApplication.mDeviceState.getMotorEmergencyStop() == 1);
         }else{
             emergencySwitch.setVisibility(View.GONE);
         }
@@ -327,13 +327,14 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
                 break;
 
             case R.id.remoterSwitch:
-                // These two send the checked state without writing it to mDeviceState.
                 checked = ((Switch)view).isChecked();
+                MyApplication.mDeviceState.setRemoteControlSwitch(checked ? 0 : 1);
                 mCommandFactory.setRemoteControl(checked);
                 break;
 
             case R.id.emergencySwitch:
                 checked = ((Switch)view).isChecked();
+                MyApplication.mDeviceState.setMotorEmergencyStop(checked ? 1 : 0);
                 mCommandFactory.setMotorEmergency(checked);
                 break;
 
@@ -388,6 +389,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
         switch (spinner.getId()){
             case R.id.speedSpinner:
                 if(isFirstSpeed){
+                    MyApplication.mDeviceState.setMotorSpeed(position);
                     mCommandFactory.setMotorSpeed(position);
                 }else{
                     isFirstSpeed = true;
@@ -397,7 +399,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
                 if(isFirstInterval){
                     // Reverse of the display mapping: position 0 sends 6, and position 3 ("1s")
                     // sends 2.
-                    mCommandFactory.setSwitchInterval(position == 0 ? 6 : position-1);
+                    MyApplication.mDeviceState.setSwitchInterval(position == 0 ? 6 : position-1);
+                    mCommandFactory.setSwitchInterval(MyApplication.mDeviceState.getSwitchInterval());
                 }else{
                     isFirstInterval = true;
                 }
@@ -405,6 +408,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
             case R.id.modeSpinner:
                 if(isFirstMode){
                     // The spinner position is sent as is, so the first entry sends 0.
+                    MyApplication.mDeviceState.setMainMode(position);
                     mCommandFactory.setDeviceMode(position);
                 }else{
                     isFirstMode = true;

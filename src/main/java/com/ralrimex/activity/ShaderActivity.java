@@ -131,10 +131,10 @@ public class ShaderActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         mFuzzyBar.setProgress(MyApplication.mShaderConfig.getBlur());
         mFuzzy.setText(String.valueOf(MyApplication.mShaderConfig.getBlur()));
 
-        // Stored right angles above 512 map to 2047 minus the value, the rest to 512 plus the
-        // value: 100 gives bar 612, 1800 gives bar 247.
+        // Stored right angles above 512 map to the value less 1536, the rest to 512 plus the
+        // value: 100 gives bar 612, 1800 gives bar 264.
         if (MyApplication.mShaderConfig.getRightAngle() > 512)
-            mRightAngleBar.setProgress(2047 - MyApplication.mShaderConfig.getRightAngle());
+            mRightAngleBar.setProgress(MyApplication.mShaderConfig.getRightAngle() - 1536);
         else
             mRightAngleBar.setProgress(512 + MyApplication.mShaderConfig.getRightAngle());
 
@@ -230,37 +230,45 @@ public class ShaderActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         int progress = seekBar.getProgress();
         switch (seekBar.getId()) {
             case R.id.inner_bar:
+                MyApplication.mShaderConfig.setInner(progress);
                 mCommandFactory.setInnerLength(progress);
                 break;
             case R.id.fuzzy_bar:
+                MyApplication.mShaderConfig.setBlur(progress);
                 mCommandFactory.setBlurLength(progress);
                 break;
             case R.id.top_angle_bar:
                 // The top bar already holds the device value, so it is sent without an offset.
+                MyApplication.mShaderConfig.setTopAngle(progress);
                 mCommandFactory.setTopAngle(progress);
                 break;
             case R.id.top_distance_bar:
+                MyApplication.mShaderConfig.setTopDistance(progress + 450);
                 mCommandFactory.setTopDistance(progress + 450);
                 break;
             case R.id.bottom_angle_bar:
+                MyApplication.mShaderConfig.setBottomAngle(progress + 1024);
                 mCommandFactory.setBottomAngle(progress + 1024);
                 break;
             case R.id.bottom_distance_bar:
+                MyApplication.mShaderConfig.setBottomDistance(progress + 450);
                 mCommandFactory.setBottomDistance(progress + 450);
                 break;
             case R.id.left_angle_bar:
+                MyApplication.mShaderConfig.setLeftAngle(progress + 512);
                 mCommandFactory.setLeftAngle(progress + 512);
                 break;
             case R.id.left_distance_bar:
+                MyApplication.mShaderConfig.setLeftDistance(progress + 450);
                 mCommandFactory.setLeftDistance(progress + 450);
                 break;
             case R.id.right_angle_bar:
-                // Bar 600 sends 88 and bar 100 sends 1635.
-                if (progress < 512)
-                    mCommandFactory.setRightAngle(progress + 1535);
-                else mCommandFactory.setRightAngle(progress - 512);
+                // Bar 600 sends 88 and bar 100 (label -412) sends 1636.
+                MyApplication.mShaderConfig.setRightAngle(progress < 512 ? progress + 1536 : progress - 512);
+                mCommandFactory.setRightAngle(MyApplication.mShaderConfig.getRightAngle());
                 break;
             case R.id.right_distance_bar:
+                MyApplication.mShaderConfig.setRightDistance(progress + 450);
                 mCommandFactory.setRightDistance(progress + 450);
                 break;
         }
@@ -276,9 +284,11 @@ public class ShaderActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.shaderSpinner:
+                MyApplication.mShaderConfig.setShaderMode(position);
                 mCommandFactory.setShaderMode(position);
                 break;
             case R.id.modeSpinner:
+                MyApplication.mShaderConfig.setWhiteBackground(position);
                 mCommandFactory.setWhiteBackground(position);
                 break;
         }
@@ -340,8 +350,10 @@ public class ShaderActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                     } else {
                         progress = --progress > 0 ? progress : 0;
                     }
-                    // setProgress runs onProgressChanged, which updates the label.
+                    // setProgress runs onProgressChanged, which updates the label; the step is sent
+                    // as a release sends it.
                     seekBar.setProgress(progress);
+                    onStopTrackingTouch(seekBar);
                     return true;
                 }
                 break;

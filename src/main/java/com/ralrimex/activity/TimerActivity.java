@@ -78,14 +78,9 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
 
             // timing enabled
             case 4132:
-                // Only the time of the button that last opened the picker is copied into the
-                // device state; the other time keeps its previous stored value.
                 MyApplication.mDeviceState.setOpenTimer(1);
-                if (type == 1) {
-                    MyApplication.mDeviceState.setBootTime(btn_start.getText().toString());
-                } else {
-                    MyApplication.mDeviceState.setShutDownTime(btn_end.getText().toString());
-                }
+                MyApplication.mDeviceState.setBootTime(btn_start.getText().toString());
+                MyApplication.mDeviceState.setShutDownTime(btn_end.getText().toString());
                 showInformDialog();
                 break;
             // timing disabled

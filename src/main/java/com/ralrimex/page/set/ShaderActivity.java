@@ -120,7 +120,7 @@ public class ShaderActivity extends TitleActivity implements AdapterView.OnItemS
         fuzzyBar.setProgress(AppState.shaderFuzzy);
         fuzzyProgressText.setText(String.valueOf(AppState.shaderFuzzy));
         if (AppState.shaderRightAngle > 512) {
-            rightAngleBar.setProgress(2047 - AppState.shaderRightAngle);
+            rightAngleBar.setProgress(AppState.shaderRightAngle - 1536);
         } else {
             // For values up to 512, bar = value + 512. For example, 100 puts the bar at 612, and
             // releasing there sends 612 - 512 = 100.
@@ -205,45 +205,51 @@ public class ShaderActivity extends TitleActivity implements AdapterView.OnItemS
 
     /**
      * The only place bar values reach the device. These sends do not check or clear
-     * canSendCommand, and they do not update AppState.
+     * canSendCommand; each value sent is kept in AppState.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
         switch (seekBar.getId()) {
             case R.id.inner_bar:
+                AppState.shaderInner = progress;
                 DeviceControl.getInstance().setShaderInner(progress);
                 break;
             case R.id.fuzzy_bar:
+                AppState.shaderFuzzy = progress;
                 DeviceControl.getInstance().setShaderFuzzy(progress);
                 break;
             case R.id.top_angle_bar:
+                AppState.shaderTopAngle = progress;
                 DeviceControl.getInstance().setShaderTopAngle(progress);
                 break;
             case R.id.top_distance_bar:
+                AppState.shaderTopDistance = progress + 450;
                 DeviceControl.getInstance().setShaderTopDistance(progress + 450);
                 break;
             case R.id.bottom_angle_bar:
+                AppState.shaderBottomAngle = progress + 1024;
                 DeviceControl.getInstance().setShaderBottomAngle(progress + 1024);
                 break;
             case R.id.bottom_distance_bar:
+                AppState.shaderBottomDistance = progress + 450;
                 DeviceControl.getInstance().setShaderBottomDistance(progress + 450);
                 break;
             case R.id.left_angle_bar:
+                AppState.shaderLeftAngle = progress + 512;
                 DeviceControl.getInstance().setShaderLeftAngle(progress + 512);
                 break;
             case R.id.left_distance_bar:
+                AppState.shaderLeftDistance = progress + 450;
                 DeviceControl.getInstance().setShaderLeftDistance(progress + 450);
                 break;
             case R.id.right_angle_bar:
                 // Negative angles wrap around into the upper part of the range
-                if (progress < 512) {
-                    DeviceControl.getInstance().setShaderRightAngle(progress + 2048 - 513);
-                } else {
-                    DeviceControl.getInstance().setShaderRightAngle(progress - 512);
-                }
+                AppState.shaderRightAngle = progress < 512 ? progress + 2048 - 512 : progress - 512;
+                DeviceControl.getInstance().setShaderRightAngle(AppState.shaderRightAngle);
                 break;
             case R.id.right_distance_bar:
+                AppState.shaderRightDistance = progress + 450;
                 DeviceControl.getInstance().setShaderRightDistance(progress + 450);
                 break;
         }
@@ -271,6 +277,7 @@ public class ShaderActivity extends TitleActivity implements AdapterView.OnItemS
         if(!AppState.canSendCommand){
             return;
         }
+        AppState.shaderMode = position;
         AppState.canSendCommand = false;
         DeviceControl.getInstance().setShaderMode(position);
     }
