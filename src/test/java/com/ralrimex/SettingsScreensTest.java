@@ -67,7 +67,7 @@ public class SettingsScreensTest {
     public StandIn device = StandIn.device();
 
     private final Screens screens = new Screens();
-    private Activity screen;
+    private Activity screen, main;
 
     @Before
     public void disconnect() {
@@ -102,7 +102,7 @@ public class SettingsScreensTest {
     /** Opens the main screen on the device's network, waits for its state, then the settings. */
     private Activity openSettings() {
         AppScreens.setWifiName("POV_50z_001");
-        open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         until("the device state", () -> MyApplication.mDeviceState.isSupportMultipleList());
         return openFrom(R.id.btn_setting);
     }
@@ -184,15 +184,27 @@ public class SettingsScreensTest {
 
     @Test
     public void pickedLanguageIsStoredAndApplied() {
-        AppScreens.setWifiName("POV_50z_001");
-        Activity language = open(new Intent(RuntimeEnvironment.getApplication(), LanguageActivity.class));
+        Activity set = openSettings();
+        Activity language = openFrom(R.id.languageGate);
         RecyclerView list = language.findViewById(R.id.recyclerView);
         list.layout(0, 0, 1080, 1920);
         click(list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.content));
         assertEquals(5, SPUtils.getInstance().getInt("languageType", -1));
         assertEquals(Locale.GERMANY, MyApplication.mCurrentLanguage.getLocale());
         assertEquals(Locale.GERMANY, RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0));
-        assertEquals(MainActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(language).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing() && set.isFinishing() && language.isFinishing());
+        assertEquals("Einstellungen", ((Button) open(next).findViewById(R.id.btn_setting)).getText().toString());
+    }
+
+    @Test
+    public void storedLanguageIsAppliedAtTheNextStart() {
+        SPUtils.getInstance().put(Constant.SP_LANGUAGE_TYPE, 2);
+        RuntimeEnvironment.getApplication().onCreate();
+        AppScreens.setWifiName("POV_50z_001");
+        Activity started = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertEquals("設定", ((Button) started.findViewById(R.id.btn_setting)).getText().toString());
     }
 
     @Test

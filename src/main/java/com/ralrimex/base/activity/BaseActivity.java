@@ -8,7 +8,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.belnetia.pov.factory.CommandFactory;
 import com.belnetia.pov.factory.ResultCallBack;
+import com.ralrimex.MyApplication;
 import com.ralrimex.model.Event;
+import com.ralrimex.util.ActivityManager;
+import com.ralrimex.util.LanguageUtil;
 import com.ralrimex.util.RxBus;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
@@ -21,7 +24,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subjects.BehaviorSubject;
 
 /**
- * Base of every screen: once the content view is set it runs initView and initData; while the
+ * Base of every screen: it is created in the language picked, is kept in util.ActivityManager
+ * while it lives, and once the content view is set it runs initView and initData; while the
  * screen lives it receives the SDK's command results (onCallBack) and the app's RxBus events
  * (handleMessage), and it drops both when destroyed. isTop is true while the screen is in front.
  */
@@ -42,7 +46,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ResultCa
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // the language picked in LanguageActivity, before any layout is inflated
+        LanguageUtil.changeAppLanguage(this, MyApplication.mCurrentLanguage.getLocale());
         super.onCreate(savedInstanceState);
+        ActivityManager.getInstance().addActivity(this);
         lifecycleSubject.onNext(ActivityEvent.CREATE);
         mCommandFactory = CommandFactory.getInstance();
         mCommandFactory.addCommandCallBack(this, this, ActivityEvent.DESTROY);
@@ -87,6 +94,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ResultCa
 
     @Override
     protected void onDestroy() {
+        // removeActivity also finishes the screen, which would end the new instance of one that is
+        // only being recreated
+        if (isFinishing()) {
+            ActivityManager.getInstance().removeActivity(this);
+        }
         lifecycleSubject.onNext(ActivityEvent.DESTROY);
         super.onDestroy();
     }
