@@ -57,7 +57,7 @@ public class DeviceStandIn {
         list.add("demo1.mp4,2M,1,0");
         list.add("demo2.mp4,3M,1,1");
         lists.put("playlist.txt", list);
-        set(3, 100); set(20, 50); set(54, 1); set(55, 0); set(6, 1);
+        set(3, 10); set(20, 5); set(54, 1); set(55, 0); set(6, 1);
     }
 
     public static void main(String[] args) throws IOException {

@@ -134,17 +134,21 @@ public class AppState {
     }
 
     /**
-     * Limits a name field to NAME_MAX_LENGTH characters.
+     * Limits a name field to NAME_MAX_LENGTH characters, the text already in it too.
      */
     public static void bindNameInput(EditText input) {
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(NAME_MAX_LENGTH)});
+        if (input.length() > NAME_MAX_LENGTH) {
+            input.getText().delete(NAME_MAX_LENGTH, input.length());
+        }
     }
 
     /**
-     * Removes from a name field, as it changes, every character a device file name may not hold.
+     * Removes from a name field, now and as it changes, every character a device file name may not
+     * hold.
      */
     public static void watchNameInput(final EditText input) {
-        input.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -163,7 +167,9 @@ public class AppState {
                     }
                 }
             }
-        });
+        };
+        input.addTextChangedListener(watcher);
+        watcher.afterTextChanged(input.getText());
     }
 
     /**

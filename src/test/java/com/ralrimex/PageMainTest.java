@@ -248,12 +248,12 @@ public class PageMainTest {
     @Test
     public void pickedFileIsRenamedByTheNameRulesThenTranscoded() throws IOException {
         openLoaded();
-        File file = new File(main.getFilesDir(), "my clip(1).mp4");
+        File file = new File(main.getFilesDir(), "beach, sunset(1).mp4");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[100]);
         }
         EditText name = pick(file).findViewById(R.id.filename);
-        assertEquals("my clip(1)", name.getText().toString());
+        assertEquals("beach sunset(1)", name.getText().toString());
         name.setText("a/b:c*d,e");
         assertEquals("abcde", name.getText().toString());
         name.setText("x".repeat(40));
@@ -267,7 +267,7 @@ public class PageMainTest {
 
         typeAndConfirm(pick(file), "my party");
         assertEquals("myparty", AppState.newName);
-        assertTrue(AppState.sourcePath.endsWith("my clip(1).mp4"));
+        assertTrue(AppState.sourcePath.endsWith("beach, sunset(1).mp4"));
         // FFmpeg's Android binaries cannot run here (README), so the transcode ends in 312.
         untilTitle(R.string.tipTransFailed);
         assertFalse(AppState.transcoding);
@@ -288,7 +288,7 @@ public class PageMainTest {
     }
 
     @Test
-    public void netSearchListsTheDeviceAndConnects() {
+    public void netSearchListsTheDeviceAndConnects() throws Throwable {
         main = open(MainActivity.class);
         click(R.id.btn_connect);
         assertEquals(NetSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -301,6 +301,12 @@ public class PageMainTest {
         assertFalse(searching.isShowing());
         assertEquals("127.0.0.1", found.getAdapter().getItem(0));
 
+        // a search that finds nothing keeps the row, and the row still connects
+        device.after();
+        click(search.getWindow().getDecorView(), R.id.searchImg);
+        until("the empty result", () -> !searching.isShowing());
+        assertEquals(1, found.getAdapter().getCount());
+        device.before();
         shadowOf(found).performItemClick(0);
         until("the main list", () -> rows() == 2);
         assertTrue(CommandFactory.getInstance().isConnect());

@@ -205,7 +205,7 @@ public class PageSettingsTest {
         connect();
         SetActivity set = open(SetActivity.class);
         assertEquals(View.VISIBLE, set.findViewById(R.id.ModelGate).getVisibility());
-        assertEquals("100", text(set, R.id.lightSizeText));
+        assertEquals("10", text(set, R.id.lightSizeText));
         Object[][] rows = {{R.id.ModelGate, SwitchModeActivity.class}, {R.id.timeGate, TimerActivity.class},
                 {R.id.volumeGate, VolumeActivity.class}, {R.id.lightGate, LightActivity.class},
                 {R.id.locationGate, AngleActivity.class}, {R.id.shaderGate, ShaderActivity.class},

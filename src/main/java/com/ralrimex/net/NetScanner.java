@@ -14,8 +14,9 @@ import java.util.List;
 
 /**
  * Searches the network for devices with the SDK's SsdpClient, off the main thread. The found
- * devices go to devices, and the search screen that asked is told by an empty message: what 1
- * when devices were found, 0 when none were.
+ * devices go to devices; a search that finds none keeps the earlier ones, as the search screens
+ * keep their rows. The search screen that asked is told by an empty message: what 1 when devices
+ * were found, 0 when none were.
  */
 public class NetScanner {
     public static ArrayList<SsdpDevice> devices = new ArrayList<>();
@@ -42,7 +43,9 @@ public class NetScanner {
     }
 
     private static void publish(Context context, ArrayList<SsdpDevice> found) {
-        devices = found;
+        if (!found.isEmpty()) {
+            devices = found;
+        }
         Handler handler = context instanceof ModeActivity ? ModeActivity.mainHandler : NetSearchActivity.resultHandler;
         if (handler != null) {
             handler.sendEmptyMessage(found.isEmpty() ? 0 : 1);

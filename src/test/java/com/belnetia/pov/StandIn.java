@@ -26,7 +26,7 @@ public class StandIn extends ExternalResource {
     }
 
     @Override
-    protected void before() throws Throwable {
+    public void before() throws Throwable {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         String[] command = new String[2 + args.length];
         command[0] = java;

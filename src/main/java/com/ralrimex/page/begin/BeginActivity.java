@@ -30,7 +30,7 @@ public class BeginActivity extends Activity {
         // strings resolve in that language. Only the language is kept; the country part is
         // dropped.
         setAppLocale(this, getResources().getConfiguration().locale.getLanguage());
-        setContentView(R.layout.activity_begin);
+        setContentView(R.layout.activity_page_begin);
 
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorAppBase));
         logoView = findViewById(R.id.infoView);

@@ -50,7 +50,7 @@ public class SetActivity extends TitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_set);
+        setContentView(R.layout.activity_page_set);
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorAppBase));
         ((RelativeLayout) findViewById(R.id.layout_titlebar))
                 .setBackgroundColor(getResources().getColor(R.color.colorAppBase));

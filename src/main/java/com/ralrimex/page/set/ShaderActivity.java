@@ -49,7 +49,7 @@ public class ShaderActivity extends TitleActivity implements AdapterView.OnItemS
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_shader);
+        setContentView(R.layout.activity_page_shader);
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorAppBase));
         ((RelativeLayout) findViewById(R.id.layout_titlebar)).setBackgroundColor(getResources().getColor(R.color.colorAppBase));
         setBackButtonVisible(true);

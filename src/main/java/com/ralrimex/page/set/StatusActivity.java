@@ -21,7 +21,7 @@ public class StatusActivity extends TitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_status);
+        setContentView(R.layout.activity_page_status);
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorAppBase));
         ((RelativeLayout) findViewById(R.id.layout_titlebar)).setBackgroundColor(getResources().getColor(R.color.colorAppBase));
         setBackButtonVisible(true);

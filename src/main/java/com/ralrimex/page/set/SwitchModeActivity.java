@@ -40,7 +40,7 @@ public class SwitchModeActivity extends TitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_switch_mode);
+        setContentView(R.layout.activity_page_switch_mode);
         activityContext = this;
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorAppBase));
         ((RelativeLayout) findViewById(R.id.layout_titlebar)).setBackgroundColor(getResources().getColor(R.color.colorAppBase));

@@ -19,7 +19,7 @@ public class TestSpiActivity extends TitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_test_spi);
+        setContentView(R.layout.activity_page_test_spi);
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorAppBase));
         ((RelativeLayout) findViewById(R.id.layout_titlebar)).setBackgroundColor(getResources().getColor(R.color.colorAppBase));
         setBackButtonVisible(true);
