@@ -239,9 +239,8 @@ public class SettingsScreensTest {
         until("a quarter turn", () -> angle() == 90);
 
         int horizontal = drag(angle.findViewById(R.id.horizontal_bar), 0.25f);
-        until("the horizontal offset", () -> DeviceProbe.shader()[0] == horizontal);
         int vertical = drag(angle.findViewById(R.id.vertical_bar), 0.75f);
-        until("the vertical offset", () -> DeviceProbe.shader()[1] == vertical);
+        until("the offsets", () -> DeviceProbe.shader()[0] == horizontal && DeviceProbe.shader()[1] == vertical);
         assertEquals(String.valueOf(horizontal - 128), ((TextView) angle.findViewById(R.id.horizontal_progress)).getText().toString());
     }
 

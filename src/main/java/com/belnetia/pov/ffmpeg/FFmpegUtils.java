@@ -160,13 +160,11 @@ public class FFmpegUtils {
             @Override
             public void onSuccess(String message) {
                 Log.d(TAG, "Transcoding success: " + message);
-                // The event is posted only for the video pass, so a picture posts it once, after
-                // its second pass.
-                if (fileType == 2) {
-                    RxBus.getInstance().post(new Event<>(4144, null));
-                }
                 try {
                     if (fileType == 2) {
+                        // The event is posted only for the video pass, so a picture posts it once,
+                        // after its second pass.
+                        RxBus.getInstance().post(new Event<>(4144, null));
                         // The caller's callback fires only from the video pass. For /a/pic.png
                         // with an empty name, the first pass writes /a/temp/pic.mp4 and the second
                         // writes /a/temp/temp/pic.mp4.

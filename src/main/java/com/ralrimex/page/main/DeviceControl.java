@@ -52,7 +52,7 @@ public class DeviceControl implements ResultCallBack {
     /**
      * Gives up on the commands that got no answer: the settings screens may send again.
      */
-    public static synchronized void reset() {
+    public static void reset() {
         AppState.canSendCommand = true;
         AppState.commandReady = true;
         lastActiveTime = System.currentTimeMillis();
