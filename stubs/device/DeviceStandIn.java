@@ -317,7 +317,7 @@ public class DeviceStandIn {
         b[61] = 1;
         b[62] = 0;
         b[63] = 1;
-        b[64] = 0;
+        b[64] = 1;
         b[65] = 1;
         return b;
     }

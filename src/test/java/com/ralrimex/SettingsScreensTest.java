@@ -158,12 +158,15 @@ public class SettingsScreensTest {
         select(set.findViewById(R.id.intervalSpinner), 3);
         until("interval 1.5s", () -> state(46) == 2);
         select(set.findViewById(R.id.modeSpinner), 0);
+        until("master mode", () -> state(54) == 1);
         select(set.findViewById(R.id.modeSpinner), 1);
-        until("slave mode", () -> state(54) == 1);
+        until("slave mode", () -> state(54) == 0);
 
         Activity reopened = open(new Intent(set, SetActivity.class));
         assertEquals(2, ((Spinner) reopened.findViewById(R.id.speedSpinner)).getSelectedItemPosition());
         assertEquals(3, ((Spinner) reopened.findViewById(R.id.intervalSpinner)).getSelectedItemPosition());
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.modeLayout).getVisibility());
+        assertEquals(1, ((Spinner) reopened.findViewById(R.id.modeSpinner)).getSelectedItemPosition());
     }
 
     @Test

@@ -407,9 +407,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.modeSpinner:
                 if(isFirstMode){
-                    // The spinner position is sent as is, so the first entry sends 0.
-                    MyApplication.mDeviceState.setMainMode(position);
-                    mCommandFactory.setDeviceMode(position);
+                    // The first entry (master) sends 1 and the second 0, as the display reads them.
+                    MyApplication.mDeviceState.setMainMode(position == 0 ? 1 : 0);
+                    mCommandFactory.setDeviceMode(MyApplication.mDeviceState.getMainMode());
                 }else{
                     isFirstMode = true;
                 }
