@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static com.ralrimex.AppScreens.until;
 import static org.junit.Assert.assertEquals;
@@ -285,6 +286,10 @@ public class PageMainTest {
         click(R.id.iv_switch);
         untilTitle(R.string.tipOpened);
         assertEquals(1, DeviceProbe.state()[0]);
+        // The watchdog thread ends with its screen.
+        screens.closeAll();
+        until("the watchdog ended", () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(MainActivity.class.getName() + "$")));
     }
 
     @Test

@@ -49,6 +49,9 @@ public class BeginActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             // Finishing the splash means Back from MainActivity does not return here.
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 // 从闪屏界面跳转到首界面
                 startActivity(new Intent(BeginActivity.this, MainActivity.class));
                 finish();

@@ -41,6 +41,9 @@ public class BeginActivity extends Activity {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 Intent intent = new Intent(BeginActivity.this, MainActivity.class);
                 startActivity(intent);
                 BeginActivity.this.finish();

@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         Thread.sleep(2000); // 每2s查询一次状态
                     } catch (InterruptedException e) {
@@ -1062,6 +1062,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (AppState.handler == handler) {
+            MyApplication.setHandler(null);
+        }
         if (wifiReceiver != null) {
             unregisterReceiver(wifiReceiver);
         }

@@ -293,6 +293,15 @@ public class ModeActivity extends TitleActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (appContext == this) {
+            appContext = null;
+            mainHandler = null;
+        }
+    }
+
     // override the super class method
     @Override
     protected void onBackClick(View v){

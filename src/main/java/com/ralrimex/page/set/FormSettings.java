@@ -117,7 +117,7 @@ public class FormSettings extends TitleActivity{
             @Override
             public void run() {
                 try {
-                    String reqApi = System.getProperty("update.server", "http://www.updates.example") + "/dsq/v1.0/android/version";
+                    String reqApi = System.getProperty("update.server", "https://www.updates.example") + "/dsq/v1.0/android/version";
                     final Request request = new Request.Builder().url(reqApi).build();
                     Response response = httpClient.newCall(request).execute();
                     String data = response.body().string();

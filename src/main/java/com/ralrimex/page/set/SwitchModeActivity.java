@@ -35,7 +35,7 @@ public class SwitchModeActivity extends TitleActivity {
     /**
      * Set in onCreate and used as the context for the toasts below.
      */
-    public static Context activityContext = null;
+    public Context activityContext = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +124,7 @@ public class SwitchModeActivity extends TitleActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (AppState.canSendCommand) {
+                            AppState.canSendCommand = false;
                             DeviceControl.getInstance().switchToApMode();
                         }
                     }
