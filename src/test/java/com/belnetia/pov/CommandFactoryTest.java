@@ -10,6 +10,7 @@ import com.belnetia.pov.model.SsdpDevice;
 import com.belnetia.pov.model.VideoItem;
 import com.belnetia.pov.service.TransCodeService;
 import com.belnetia.pov.service.UploadService;
+import com.belnetia.pov.socket.SocketClient;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -128,6 +129,21 @@ public class CommandFactoryTest {
         assertEquals("clip.mp4", currentList().get(2).getFileName());
         List<VideoItem> videos = (List<VideoItem>) results.await(4102, factory::readVideoList);
         assertEquals("clip.mp4", videos.get(2).getFileName());
+    }
+
+    @Test
+    public void updateSendsEveryFile() throws IOException {
+        SocketClient client = new SocketClient();
+        assertTrue(client.connect("127.0.0.1", ""));
+        String[] paths = new String[2];
+        for (int i = 0; i < 2; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update" + i + ".bin");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[3000]);
+            }
+            paths[i] = file.getPath();
+        }
+        assertTrue(client.sendUpdateFile(paths));
     }
 
     @Test

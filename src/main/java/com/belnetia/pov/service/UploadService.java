@@ -45,8 +45,9 @@ RxBus.getInstance().post(new Event<List<FileItem>>(4134,files));                
                 }
             });
         } catch (Exception e) {
-            // Exceptions here are only logged; unlike the callback failure, no event is posted.
+            // Posted with the same code as the callback failure.
             e.printStackTrace();
+            RxBus.getInstance().post(new Event<>(4135, e.getMessage()));
         }
     }
 }

@@ -103,7 +103,7 @@ public class SocketClient {
             mCmdSocket = null;
             if (isLooping) {
                 if (++count < mRepeat) {
-                    connect(ip, pwd);
+                    return connect(ip, pwd);
                 }
             }
             isConnect = false;
@@ -192,9 +192,9 @@ public class SocketClient {
      */
     public void close() {
         try {
-            // Shutdown is attempted only while isConnect is true, but the socket is always
-            // dropped, the flag cleared and event 4136 posted, even when nothing was open.
-            if (null != mCmdSocket && isConnect) {
+            // Any open socket is shut down, also one whose password was refused; the socket is
+            // always dropped, the flag cleared and event 4136 posted, even when nothing was open.
+            if (null != mCmdSocket) {
                 mCmdSocket.shutdownInput();
                 mCmdSocket.shutdownOutput();
                 mCmdSocket.close();
@@ -488,9 +488,9 @@ public class SocketClient {
                 // strings start at byte 20, one after the other; for example, lengths 5 and 5
                 // place them at 20..24 and 25..29.
                 System.arraycopy(buffer, 20, temp, 0, buffer[18]);
-                state.setBootTime(new String(temp));
+                state.setBootTime(new String(temp, 0, buffer[18]));
                 System.arraycopy(buffer, 20 + buffer[18], temp, 0, buffer[19]);
-                state.setShutDownTime(new String(temp));
+                state.setShutDownTime(new String(temp, 0, buffer[19]));
                 state.setAngle(((buffer[36] & 0xFF) << 8) + (buffer[37] & 0xFF));
                 state.setVolume(buffer[38]);
                 state.setBreath(buffer[39]);
@@ -699,8 +699,8 @@ public class SocketClient {
                 }
                 dos.flush();
                 fis.close();
-                dos.close();
             }
+            dos.close();
         } catch (Exception e) {
             return false;
         } finally {

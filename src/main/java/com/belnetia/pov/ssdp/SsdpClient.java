@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -35,14 +36,15 @@ public class SsdpClient {
      * replies on the calling thread.
      */
     public void search() {
-        // 只有在异常结束（超时或找不到主机）时才回调成功
+        // 超时、找不到主机或收到回复后到时都回调成功
         boolean isSuccess = false;
         try {
             if (mSsdpSocket == null) {
                 mSsdpAddress = InetAddress.getByName(System.getProperty("pov.host", "239.255.255.250"));
                 // Created only once but closed in finally, so each search needs a new SsdpClient.
-                mSsdpSocket = new DatagramSocket(1901);
+                mSsdpSocket = new DatagramSocket(null);
                 mSsdpSocket.setReuseAddress(true);
+                mSsdpSocket.bind(new InetSocketAddress(1901));
             }
             DatagramPacket ssdpPacket = new DatagramPacket(Constant.SSDP_QEURY_PARAMS.getBytes(),
                     Constant.SSDP_QEURY_PARAMS.length(), mSsdpAddress, 1900);
@@ -64,13 +66,14 @@ public class SsdpClient {
                 parseStr(strRcv);
                 endTime = System.currentTimeMillis();
             }
+            // Leaving the loop by the clock follows at least one reply.
+            isSuccess = true;
 
         } catch (UnknownHostException e) {
             isSuccess = true;
             e.printStackTrace();
         } catch (SocketTimeoutException e) {
-            // A timeout after the last reply is the normal end and reports onSuccess. Leaving the
-            // loop by the clock reports onFailed.
+            // A timeout after the last reply is the normal end and reports onSuccess.
             isSuccess = true;
             e.printStackTrace();
         } catch (IOException e) {

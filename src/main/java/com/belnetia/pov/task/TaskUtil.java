@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
  */
 public class TaskUtil {
 
-    private static TaskUtil mInstance;
+    private static volatile TaskUtil mInstance;
     private SocketHelper mSocketHelper;
     private ExecutorService mSingleThreadExecutor;
 

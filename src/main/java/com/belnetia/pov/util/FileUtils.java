@@ -87,7 +87,7 @@ public final class FileUtils {
         if (file == null) return filePosition;
         // The parent directory is created before the null-stream check, so it can appear even when
         // nothing is written.
-        if(!file.getParentFile().exists()) {
+        if(file.getParentFile() != null && !file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
         if (is == null) return filePosition;
@@ -101,6 +101,7 @@ public final class FileUtils {
             byte data[] = new byte[64 * 1024];
             int len = 0;
             while (filePosition < length && (len = is.read(data)) != -1) {
+                len = (int) Math.min(len, length - filePosition);
                 fos.write(data, 0, len);
                 filePosition += len;
             }
@@ -133,12 +134,14 @@ public final class FileUtils {
             byte data[] = new byte[64 * 1024];
             int len = 0;
             while (filePosition<length && ((len = is.read(data)) != -1)) {
+                len = (int) Math.min(len, length - filePosition);
                 raf.write(data, 0, len);
                 filePosition = filePosition + len;
             }
-            raf.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeIO(raf);
         }
         return filePosition;
     }
