@@ -32,6 +32,7 @@ import com.ralrimex.activity.StatusActivity;
 import com.ralrimex.activity.SwitchModeActivity;
 import com.ralrimex.activity.TimerActivity;
 import com.ralrimex.activity.VolumeActivity;
+import com.ralrimex.util.DeviceUtils;
 import com.ralrimex.util.SPUtils;
 
 import org.junit.After;
@@ -171,7 +172,10 @@ public class SettingsScreensTest {
 
     @Test
     public void settingRowsOpenTheirScreens() {
+        // the phone was on a Bluetooth model's network before this Wi-Fi model's
+        DeviceUtils.getInstance().checkDeviceInfo("POV_60h_4G");
         Activity set = openSettings();
+        assertEquals(View.GONE, set.findViewById(R.id.bluetoothGate).getVisibility());
         Object[][] rows = {{R.id.languageGate, LanguageActivity.class}, {R.id.volumeGate, VolumeActivity.class},
                 {R.id.timeGate, TimerActivity.class}, {R.id.ModelGate, SwitchModeActivity.class},
                 {R.id.lightGate, LightActivity.class}, {R.id.locationGate, AngleActivity.class},

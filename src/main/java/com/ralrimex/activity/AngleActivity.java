@@ -121,13 +121,13 @@ public class AngleActivity extends BaseActivity implements SeekBar.OnSeekBarChan
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // The reference vector runs from the dial centre straight up, to the same x at the dial's
-        // getY().
+        // top edge.
         int touchX = (int) event.getX();
         int touchY = (int) event.getY();
         int ox = (int) angleDashboard.centerX;
         int oy = (int) angleDashboard.centerY;
         Point startPoint1 = new Point(ox, oy);
-        Point startPoint2 = new Point(ox, (int) angleDashboard.getY());
+        Point startPoint2 = new Point(ox, 0);
         Point calculatePoint = new Point(touchX, touchY);
         double angle = angle(startPoint1, startPoint2, calculatePoint);
         // acos only gives 0-180, so touches left of centre are mirrored to 360 - value; the angle

@@ -219,8 +219,8 @@ public class ListDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void showCountDialog(int position) {
 
-        // The repeat count is stored as a string and its parsed value is used directly as the
-        // picker index.
+        // The repeat count is stored as a string; the picker index is its parsed value plus one
+        // (skip -1 is entry 0, loop 0 is entry 1).
         selectCount = Integer.valueOf(mList.get(position).getRepeatCount());
 
         final View countView = View.inflate(getApplicationContext(), R.layout.popup_set_count, null);

@@ -79,6 +79,7 @@ import com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -911,6 +912,7 @@ public class MainActivity extends BaseActivity
                 int height = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                 int width = Integer
                         .parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                media.release();
                 if(height == width) return true;
                 int scale = width / height;
             }
@@ -972,7 +974,10 @@ public class MainActivity extends BaseActivity
                 return null;
             }
         };
-        editText.setFilters(new InputFilter[]{filter});
+        // Added to the filters already set, so the space filter stays.
+        InputFilter[] filters = Arrays.copyOf(editText.getFilters(), editText.getFilters().length + 1);
+        filters[filters.length - 1] = filter;
+        editText.setFilters(filters);
     }
 
     private void setSwitchState() {

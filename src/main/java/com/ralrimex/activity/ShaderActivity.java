@@ -328,6 +328,7 @@ public class ShaderActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mTouchDownX = event.getX();
+                isClick = true;
                 // Returning false lets the SeekBar receive the down event as usual.
                 return false;
             case MotionEvent.ACTION_MOVE:

@@ -44,6 +44,7 @@ import com.ralrimex.widget.CustomDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -382,7 +383,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 
         String substring = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
         // strip special characters from the default name
-        Pattern p = Pattern.compile("[`~!@#$%^&*()+=|{}':;',//[//].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？ ]");
+        Pattern p = Pattern.compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？ ]");
         Matcher m = p.matcher(substring);
         String s = m.replaceAll("").trim();
         return s.substring(0, s.length() <= 12 ? s.length() : 12);
@@ -432,7 +433,10 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         };
-        editText.setFilters(new InputFilter[]{filter});
+        // Added to the filters already set, so the space filter stays.
+        InputFilter[] filters = Arrays.copyOf(editText.getFilters(), editText.getFilters().length + 1);
+        filters[filters.length - 1] = filter;
+        editText.setFilters(filters);
     }
 
 

@@ -42,10 +42,12 @@ public class DeviceUtils {
             // The model is lowercased so it matches the case labels. The suffix at index 2 is
             // compared case-sensitively further down.
             String _DeviceMode = deviceArrays[1].toLowerCase();
-            // Type and serial are written before validation, so an unknown model still overwrites
-            // them even though the method returns false.
+            // Type, serial and support flags are written before validation, so an unknown model
+            // still overwrites them even though the method returns false.
             mDeviceInfo.setDeviceType(_DeviceMode);
             mDeviceInfo.setDeviceSn(_Ssid);
+            mDeviceInfo.setSupportBt(false);
+            mDeviceInfo.setSupport4G(false);
 
             // group the models by their network and display settings
             String _DeviceGroup;
@@ -114,8 +116,6 @@ public class DeviceUtils {
                 case "bt1024":
                     mDeviceInfo.setDeviceIp("192.168.43.1");
                     mDeviceInfo.setDeviceResolution("1024");
-                    // Flags are never cleared, so on this shared instance they stay true from any
-                    // earlier successful check.
                     mDeviceInfo.setSupportBt(true);
                     break;
                 case "bt1300":

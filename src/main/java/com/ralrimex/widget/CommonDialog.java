@@ -210,8 +210,8 @@ public class CommonDialog extends Dialog {
         return mCustomView;
     }
 
-    public CommonDialog setContentView(String mNegative) {
-        this.mNegative = mNegative;
+    public CommonDialog setContentView(String mMessage) {
+        this.mMessage = mMessage;
         return this;
     }
 
