@@ -153,6 +153,15 @@ public class NetSearchActivity extends TitleActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activeContext == this) {
+            activeContext = null;
+            resultHandler = null;
+        }
+    }
+
+    @Override
     protected void onBackClick(View v) {
         super.onBackClick(v);
         finish();
