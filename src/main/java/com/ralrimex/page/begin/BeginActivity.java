@@ -51,7 +51,7 @@ public class BeginActivity extends Activity {
         };
         // After 3000 ms, opens MainActivity and finishes this splash page, so Back does not return
         // to it.
-        handler.postDelayed(runnable, new Integer(3000));
+        handler.postDelayed(runnable, 3000);
 
         d_2.a(false);
         m.a(getApplication());

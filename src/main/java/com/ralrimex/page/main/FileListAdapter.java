@@ -69,7 +69,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
     public void bindItem(ViewHolder holder, int position) {
         FileItem videoItem = items.get(position);
         // Index shown 1-based: position 0 displays "1".
-        holder.indexText.setText(new Integer(position + 1).toString());
+        holder.indexText.setText(String.valueOf(position + 1));
         holder.nameText.setText(videoItem.getFileName());
         holder.sizeText.setText(AppState.appContext.getString(R.string.fileSize) + videoItem.getFileSize());
         holder.timeText.setText(AppState.appContext.getString(R.string.playTimes) + videoItem.getRepeatCount());
