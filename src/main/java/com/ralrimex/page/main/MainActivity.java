@@ -111,11 +111,11 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
      */
     public Handler handler = new Handler()
     {
-        public void handleMessage(Message paramMessage)
+        public void handleMessage(Message msg)
         {
-            super.handleMessage(paramMessage);
-            Log.d(TAG, "handleMessage received " + paramMessage.what);
-            switch (paramMessage.what)
+            super.handleMessage(msg);
+            Log.d(TAG, "handleMessage received " + msg.what);
+            switch (msg.what)
             {
                 case 306:
                     updateSwitchView();
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     showTip(R.string.tipRefreshed);
 
                     // replace the items
-                    Collection<FileItem> list = (Collection<FileItem>) paramMessage.obj;
+                    Collection<FileItem> list = (Collection<FileItem>) msg.obj;
                     // The list is cleared and refilled in place rather than reassigned, because
                     // this same instance was given to FileListAdapter and is also swapped by the
                     // drag listener.
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     DeviceControl.getInstance().syncList();
                     break;
                 case 307:
-                    FileItem item = (FileItem) paramMessage.obj;
+                    FileItem item = (FileItem) msg.obj;
                     items.add(item);
                     progressView.setVisibility(View.INVISIBLE); // 完成
                     adapter.notifyDataSetChanged();
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     break;
                 case 310:
                     // 保留一位小数
-                    float progress = Math.round((float) paramMessage.obj * 10) / 10f;
+                    float progress = Math.round((float) msg.obj * 10) / 10f;
                     progressView.setProgress(Math.round(progress));
                     break;
                 case 312:
@@ -368,14 +368,14 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     private boolean playing = true;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         context = this;
 
         // Registered before the views are looked up. Messages are processed on the main thread, so
         // none can run until onCreate returns and the views are bound.
-        AppState.application = (com.ralrimex.MyApplication) this.getApplication();
+        AppState.application = (MyApplication) this.getApplication();
         AppState.application.setHandler(this.handler);
 
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorAppBase));
@@ -648,17 +648,17 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             messageDialog.setPositiveButton(R.string.tipOk, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    String newName = input.getText().toString();
+                    String timesText = input.getText().toString();
                     // Verify them:
                     int times;
                     try {
-                        times = Integer.parseInt(newName);
-                        if (times < 0) newName = "-1"; // 无限
+                        times = Integer.parseInt(timesText);
+                        if (times < 0) timesText = "-1"; // 无限
                     } catch (NumberFormatException nfe) {
-                        newName = "1"; // 1次播放
+                        timesText = "1"; // 1次播放
                     }
 
-                    items.get(index).setRepeatCount(newName);
+                    items.get(index).setRepeatCount(timesText);
                     AppState.saveList(items);
 
                     // The local save happens regardless; the device push is skipped while
@@ -799,13 +799,13 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     @Override
-    protected void onActivityResult(int reqeustCode, int resultCode, Intent data){
-        super.onActivityResult(reqeustCode, resultCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode, resultCode, data);
         // The picker is limited to one item by maxSelectNum(1), so only the first entry is read.
         // Images go through the crop step (enableCrop), so their cropped path is used. Other
         // types, including "image/gif", use the original path.
         if (resultCode == RESULT_OK) {
-            switch (reqeustCode) {
+            switch (requestCode) {
                 case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
