@@ -99,7 +99,7 @@ public class AngleDashboard extends View {
         for (int i = 0; i < labels.length; i++) {
             // The step is integer division: 360 / 12 = 30 gives "0", "30" … "330". No "360" label
             // is made because that tick lands on 0.
-            labels[i] = String.valueOf(minValue + (int) ((maxValue - minValue) / majorTickCount) * i);
+            labels[i] = String.valueOf(minValue + (maxValue - minValue) / majorTickCount * i);
         }
     }
 
@@ -107,11 +107,11 @@ public class AngleDashboard extends View {
     public int dpToPx(int dp) {
         // This uses the system display metrics rather than the view's context, and truncates the
         // result to an int.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, Resources.getSystem().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
     }
 
     private int spToPx(int sp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) sp, Resources.getSystem().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().getDisplayMetrics());
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -139,37 +139,37 @@ public class AngleDashboard extends View {
     public float[] polarToPoint(int radius, float angle) {
         float[] xy = new float[2];
 
-        double radians = Math.toRadians((double) angle);
+        double radians = Math.toRadians(angle);
 
         // Angles are in screen degrees, with y growing downward: 0 is to the right, 90 is straight
         // down, and -90 (the start angle) gives (centerX, centerY - radius), the top. Negative
         // angles take this branch. Angles above 270 take the last branch.
         if (angle < 90.0F) {
-            float y = (float) (Math.cos(radians) * (double) radius);
-            float x = (float) (Math.sin(radians) * (double) radius);
-            xy[0] = this.centerX + y;
-            xy[1] = this.centerY + x;
+            float x = (float) (Math.cos(radians) * radius);
+            float y = (float) (Math.sin(radians) * radius);
+            xy[0] = this.centerX + x;
+            xy[1] = this.centerY + y;
         } else if (angle == 90.0F) {
             xy[0] = this.centerX;
-            xy[1] = this.centerY + (float) radius;
+            xy[1] = this.centerY + radius;
         } else if (angle > 90.0F && angle < 180.0F) {
-            radians = (double) (180.0F - angle) * 3.141592653589793D / 180.0D;
-            xy[0] = this.centerX - (float) (Math.cos(radians) * (double) radius);
-            xy[1] = this.centerY + (float) (Math.sin(radians) * (double) radius);
+            radians = (180.0F - angle) * Math.PI / 180.0D;
+            xy[0] = this.centerX - (float) (Math.cos(radians) * radius);
+            xy[1] = this.centerY + (float) (Math.sin(radians) * radius);
         } else if (angle == 180.0F) {
-            xy[0] = this.centerX - (float) radius;
+            xy[0] = this.centerX - radius;
             xy[1] = this.centerY;
         } else if (angle > 180.0F && angle < 270.0F) {
-            radians = (double) (angle - 180.0F) * 3.141592653589793D / 180.0D;
-            xy[0] = this.centerX - (float) (Math.cos(radians) * (double) radius);
-            xy[1] = this.centerY - (float) (Math.sin(radians) * (double) radius);
+            radians = (angle - 180.0F) * Math.PI / 180.0D;
+            xy[0] = this.centerX - (float) (Math.cos(radians) * radius);
+            xy[1] = this.centerY - (float) (Math.sin(radians) * radius);
         } else if (angle == 270.0F) {
             xy[0] = this.centerX;
-            xy[1] = this.centerY - (float) radius;
+            xy[1] = this.centerY - radius;
         } else {
-            radians = (double) (360.0F - angle) * 3.141592653589793D / 180.0D;
-            xy[0] = this.centerX + (float) (Math.cos(radians) * (double) radius);
-            xy[1] = this.centerY - (float) (Math.sin(radians) * (double) radius);
+            radians = (360.0F - angle) * Math.PI / 180.0D;
+            xy[0] = this.centerX + (float) (Math.cos(radians) * radius);
+            xy[1] = this.centerY - (float) (Math.sin(radians) * radius);
         }
 
         return xy;
@@ -181,8 +181,7 @@ public class AngleDashboard extends View {
 
         // The largest of the four paddings is applied on every side, so the dial stays square and
         // centred.
-        int finalPadding = Math.max(Math.max(this.getPaddingLeft(), this.getPaddingTop()), Math.max(this.getPaddingRight(), this.getPaddingBottom()));
-        this.padding = finalPadding;
+        this.padding = Math.max(Math.max(this.getPaddingLeft(), this.getPaddingTop()), Math.max(this.getPaddingRight(), this.getPaddingBottom()));
 
         this.setPadding(this.padding, this.padding, this.padding, this.padding);
 
@@ -198,7 +197,7 @@ public class AngleDashboard extends View {
         this.radius = (w - this.padding * 2 - this.strokeWidth * 2) / 2;
 
         // 实际的盘阔留有空间
-        paint.setTextSize((float) spToPx(16));
+        paint.setTextSize(spToPx(16));
         if (this.showValue) {
             paint.getTextBounds("0", 0, "0".length(), textBounds);
         } else {
@@ -210,11 +209,11 @@ public class AngleDashboard extends View {
         textBottomSpace = this.radius + this.strokeWidth * 2 + this.needleTail + textBounds.height() * 3;
 
         // 判断底部文字应该占用的高度
-        float[] sp = this.polarToPoint(radius, startAngle);
-        float[] ep = this.polarToPoint(radius, (startAngle + sweepAngle));
+        float[] startPoint = this.polarToPoint(radius, startAngle);
+        float[] endPoint = this.polarToPoint(radius, startAngle + sweepAngle);
 
         // 起止点下方所需的高度
-        float bottomSpace = Math.max(sp[1] + this.radius + this.strokeWidth * 2, ep[1] + this.radius + this.strokeWidth * 2);
+        float bottomSpace = Math.max(startPoint[1] + this.radius + this.strokeWidth * 2, endPoint[1] + this.radius + this.strokeWidth * 2);
 
         textBottomSpace = Math.max(textBottomSpace, (int) bottomSpace);
 
@@ -232,7 +231,7 @@ public class AngleDashboard extends View {
         );
 
         // 计算出刻度文字的盘阔矩形
-        paint.setTextSize((float) spToPx(10));
+        paint.setTextSize(spToPx(10));
         paint.getTextBounds("0", 0, "0".length(), textBounds);
         labelBounds.set(
                 this.getPaddingLeft() + this.labelInset + textBounds.height(),
@@ -251,9 +250,9 @@ public class AngleDashboard extends View {
 
         // 绘制主弧区域
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth((float) this.strokeWidth);
+        paint.setStrokeWidth(this.strokeWidth);
         paint.setColor(ContextCompat.getColor(this.getContext(), R.color.colorView));
-        canvas.drawArc(this.arcBounds, (float) this.startAngle, (float) this.sweepAngle, false, paint);
+        canvas.drawArc(this.arcBounds, this.startAngle, this.sweepAngle, false, paint);
 
         // cos(a - 180) equals -cos(a), so (sx, sy) is the point on the main arc at startAngle, and
         // (ex, ey) is innerRadius closer to the centre.
@@ -265,11 +264,11 @@ public class AngleDashboard extends View {
         float ey = (float) (this.padding + this.strokeWidth + this.radius - (this.radius - this.innerRadius) * startSin);
         canvas.save();
         canvas.drawLine(sx, sy, ex, ey, paint);
-        float mainANgle = 1.0F * sweepAngle / majorTickCount;
+        float majorStepAngle = 1.0F * sweepAngle / majorTickCount;
         // Each rotation is applied before drawing, so majorTickCount + 1 ticks are drawn. With a
         // full sweep, the last one overlaps the first.
         for (int i = 0; i < majorTickCount; i++) {
-            canvas.rotate(mainANgle, this.centerX, this.centerY);
+            canvas.rotate(majorStepAngle, this.centerX, this.centerY);
             canvas.drawLine(sx, sy, ex, ey, paint);
         }
         canvas.restore();
@@ -281,9 +280,9 @@ public class AngleDashboard extends View {
         float minorEy = (float) (this.padding + this.strokeWidth + this.radius - (this.radius - this.innerRadius / 2.0F) * startSin);
         canvas.drawLine(sx, sy, minorEx, minorEy, paint);
         // For example, 360 / (12 * 5) = 6 degrees per minor step.
-        float cmAngle = 1.0F * sweepAngle / (float) (majorTickCount * minorTickCount);
+        float minorStepAngle = 1.0F * sweepAngle / (majorTickCount * minorTickCount);
         for (int j = 1; j < (majorTickCount * minorTickCount); ++j) {
-            canvas.rotate(cmAngle, centerX, centerY);
+            canvas.rotate(minorStepAngle, centerX, centerY);
             // Every minorTickCount-th step falls on a major tick, which is already drawn.
             if (j % minorTickCount != 0) {
                 canvas.drawLine(sx, sy, minorEx, minorEy, paint);
@@ -293,7 +292,7 @@ public class AngleDashboard extends View {
 
         // 绘制主刻度的文字
         paint.setColor(ContextCompat.getColor(this.getContext(), R.color.colorText));
-        paint.setTextSize((float) spToPx(12));
+        paint.setTextSize(spToPx(12));
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setStyle(Paint.Style.FILL);
 
@@ -312,7 +311,7 @@ public class AngleDashboard extends View {
 
         // 绘制中心文字
         if (!TextUtils.isEmpty(this.caption)) {
-            paint.setTextSize((float) spToPx(14));
+            paint.setTextSize(spToPx(14));
             paint.setTextAlign(Paint.Align.CENTER);
             paint.getTextBounds(this.caption, 0, this.caption.length(), textBounds);
             canvas.drawText(this.caption, this.centerX, this.centerY / 2.0F + textBounds.height(), paint);
@@ -322,20 +321,20 @@ public class AngleDashboard extends View {
         paint.setColor(ContextCompat.getColor(this.getContext(), R.color.colorExpend));
 
         // 指针旋转角度
-        float pRotation = startAngle + sweepAngle * (realTimeValue - minValue) / (maxValue - minValue);
+        float needleRotation = startAngle + sweepAngle * (realTimeValue - minValue) / (maxValue - minValue);
 
         // 指针头最宽度
         int headWidth = this.dpToPx(5);
         path.reset();
         // The needle is a four-point kite: a half-width of headWidth at ±90°, the tip at
         // needleLength, and the tail at needleTail opposite the tip.
-        float[] curPoint = polarToPoint(headWidth, pRotation - 90);
+        float[] curPoint = polarToPoint(headWidth, needleRotation - 90);
         path.moveTo(curPoint[0], curPoint[1]);
-        curPoint = polarToPoint(this.needleLength, pRotation);
+        curPoint = polarToPoint(this.needleLength, needleRotation);
         path.lineTo(curPoint[0], curPoint[1]);
-        curPoint = polarToPoint(headWidth, pRotation + 90);
+        curPoint = polarToPoint(headWidth, needleRotation + 90);
         path.lineTo(curPoint[0], curPoint[1]);
-        curPoint = polarToPoint(this.needleTail, pRotation - 180);
+        curPoint = polarToPoint(this.needleTail, needleRotation - 180);
         path.lineTo(curPoint[0], curPoint[1]);
         path.close();
 
@@ -343,18 +342,18 @@ public class AngleDashboard extends View {
 
         // 绘制中心圆点
         paint.setColor(ContextCompat.getColor(this.getContext(), R.color.colorExpend));
-        canvas.drawCircle(this.centerX, this.centerY, (float) this.dpToPx(10), paint);
+        canvas.drawCircle(this.centerX, this.centerY, this.dpToPx(10), paint);
 
         // 可选，在下方显示当前值
         if (this.showValue) {
-            paint.setTextSize((float) spToPx(16));
+            paint.setTextSize(spToPx(16));
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setColor(ContextCompat.getColor(this.getContext(), R.color.colorExpend));
-            String rtvMsg = String.valueOf(realTimeValue);
-            paint.getTextBounds(rtvMsg, 0, rtvMsg.length(), textBounds);
+            String valueText = String.valueOf(realTimeValue);
+            paint.getTextBounds(valueText, 0, valueText.length(), textBounds);
             // The value is drawn below the needle tail, at a gap of four text heights, clear of
             // the centre dot.
-            canvas.drawText(rtvMsg, this.centerX, centerY + this.needleTail + textBounds.height() * 4, paint);
+            canvas.drawText(valueText, this.centerX, centerY + this.needleTail + textBounds.height() * 4, paint);
         }
     }
 
