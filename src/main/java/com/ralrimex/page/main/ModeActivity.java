@@ -37,11 +37,11 @@ public class ModeActivity extends TitleActivity {
     public final static int TYPE_NETWORK = 1;
 
     public static Handler mainHandler;
-    public static Context appContext;
+    public static Context activeContext;
     private static ArrayList<SsdpDevice> devices;
 
     private boolean firstSelection = true;  // 是否是第一次选择 Spinner
-    private SearchDialog searchHelper;
+    private SearchDialog searchDialog;
 
     private RelativeLayout normalGate, networkGate;
     private ConstraintLayout normalContent, networkContent;
@@ -61,7 +61,7 @@ public class ModeActivity extends TitleActivity {
 
         setBackButtonVisible(true);
         setTitle(R.string.modeTitle);   // Page Title
-        appContext = this;
+        activeContext = this;
 
 
         // 初始化
@@ -69,7 +69,7 @@ public class ModeActivity extends TitleActivity {
         initSearch();
         initModelSpinner();
 
-        searchHelper = new SearchDialog(appContext);
+        searchDialog = new SearchDialog(activeContext);
 
         mainHandler = new Handler() {
             @Override
@@ -78,7 +78,7 @@ public class ModeActivity extends TitleActivity {
                 Log.d("ModeActivity", "ModeActivity handler called");
                 devices = NetScanner.devices;
                 refreshDeviceList();
-                searchHelper.hideSearching();
+                searchDialog.hideSearching();
             }
         };
 
@@ -97,9 +97,9 @@ public class ModeActivity extends TitleActivity {
     private void initSearch() {
         searchImage = (ImageView) findViewById(R.id.searchImg);
         searchImage.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
-                searchHelper.show();
-                NetScanner.search(appContext);
+            public void onClick(View v) {
+                searchDialog.show();
+                NetScanner.search(activeContext);
             }
         });
     }
@@ -296,8 +296,8 @@ public class ModeActivity extends TitleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (appContext == this) {
-            appContext = null;
+        if (activeContext == this) {
+            activeContext = null;
             mainHandler = null;
         }
     }
