@@ -62,7 +62,7 @@ public class FormSettings extends TitleActivity{
         saveButton = (Button)findViewById(R.id.set_sure);
         saveButton.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 SharedPreferences preferences = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
                 String selectedDevice = deviceSpinner.getSelectedItem().toString();
                 preferences.edit().putString("DEVICE", selectedDevice).commit();
@@ -74,7 +74,7 @@ public class FormSettings extends TitleActivity{
         checkVersionButton = (Button) findViewById(R.id.checkVersionBtn);
         checkVersionButton.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 checkVersion();
             }
         });
@@ -128,8 +128,8 @@ public class FormSettings extends TitleActivity{
                         String url = json.getString("url");
                         UpdateInfo updateInfo = new UpdateInfo(url, version, FormSettings.this);
 
-                        MessageHandlerFactory mdlr = new MessageHandlerFactory();
-                        Handler handler = mdlr.create();
+                        MessageHandlerFactory handlerFactory = new MessageHandlerFactory();
+                        Handler handler = handlerFactory.create();
                         Message message = handler.obtainMessage();
                         message.obj = updateInfo;
                         handler.sendMessage(message);
