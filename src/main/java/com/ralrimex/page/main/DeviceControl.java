@@ -367,7 +367,7 @@ public class DeviceControl implements ResultCallBack {
             case Constant.SHADER_MODE:
                 AppState.canSendCommand = true;
                 break;
-            // The timer and volume screens of the activity generation, opened from SetActivity:
+            // The timer and volume screens of the activity package, opened from SetActivity:
             case Constant.OPEN_TIMING:
             case Constant.CLOSE_TIMING:
                 if (ok) {
