@@ -129,25 +129,25 @@ public class ShaderActivity extends TitleActivity implements AdapterView.OnItemS
         rightAngleProgress.setText(String.valueOf(AppState.shaderRightAngle > 1536 ? AppState.shaderRightAngle - 2048 : AppState.shaderRightAngle));
         // Distances are offset by 450: a device distance of 600 puts the bar at 150, and the label
         // reads 600.
-        rightDistanceBar.setProgress((AppState.shaderRightDistance - 450));
+        rightDistanceBar.setProgress(AppState.shaderRightDistance - 450);
         rightDistanceProgress.setText(String.valueOf(AppState.shaderRightDistance));
         // The top angle bar holds the device value as is. The label shows it relative to 512, so
         // 700 displays as 188.
         topAngleBar.setProgress(AppState.shaderTopAngle);
         topAngleProgress.setText(String.valueOf(AppState.shaderTopAngle - 512));
-        topDistanceBar.setProgress((AppState.shaderTopDistance - 450));
+        topDistanceBar.setProgress(AppState.shaderTopDistance - 450);
         topDistanceProgress.setText(String.valueOf(AppState.shaderTopDistance));
         // The left bar is the device value minus 512, and the label is minus 1024. For example,
         // 1100 puts the bar at 588 and the label at 76. On release, 588 + 512 sends 1100 again.
         leftAngleBar.setProgress(AppState.shaderLeftAngle - 512);
         leftAngleProgress.setText(String.valueOf(AppState.shaderLeftAngle - 1024));
-        leftDistanceBar.setProgress((AppState.shaderLeftDistance - 450));
+        leftDistanceBar.setProgress(AppState.shaderLeftDistance - 450);
         leftDistanceProgress.setText(String.valueOf(AppState.shaderLeftDistance));
         // The bottom bar is the device value minus 1024, and the label is minus 1536. For example,
         // 1600 puts the bar at 576 and the label at 64. On release, 576 + 1024 sends 1600 again.
-        bottomAngleBar.setProgress((AppState.shaderBottomAngle - 1024));
+        bottomAngleBar.setProgress(AppState.shaderBottomAngle - 1024);
         bottomAngleProgress.setText(String.valueOf(AppState.shaderBottomAngle - 1536));
-        bottomDistanceBar.setProgress((AppState.shaderBottomDistance - 450));
+        bottomDistanceBar.setProgress(AppState.shaderBottomDistance - 450);
         bottomDistanceProgress.setText(String.valueOf(AppState.shaderBottomDistance));
     }
 
