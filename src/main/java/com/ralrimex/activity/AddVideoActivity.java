@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnetia.pov.Constant;
 import com.belnetia.pov.model.FileItem;
 import com.belnetia.pov.model.VideoItem;
 import com.ralrimex.R;
@@ -59,7 +60,7 @@ public class AddVideoActivity extends BaseActivity implements View.OnClickListen
         if (!isTop) return;
 
         // 4102: 视频列表读取结果
-        if (command == 4102) {
+        if (command == Constant.READ_VIDEO_LIST) {
             // A null result leaves the shown list unchanged. The list is cleared and refilled in
             // place because the adapter holds this same list object.
             if (obj != null) {

@@ -42,7 +42,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         if (!isTop) return;
 
         // 4096: 连接结果
-        if (command == 4096) {
+        if (command == com.belnetia.pov.Constant.CONNECT_AP) {
             // obj is cast straight to boolean, so command 4096 must always carry a non-null
             // Boolean.
             if ((boolean) obj) {

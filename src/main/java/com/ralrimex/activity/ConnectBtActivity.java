@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnetia.pov.Constant;
 import com.belnetia.pov.model.BtInfo;
 import com.ralrimex.R;
 import com.ralrimex.adapter.BtAdapter;
@@ -63,7 +64,7 @@ public class ConnectBtActivity extends BaseActivity implements View.OnClickListe
         if (!isTop) return;
 
         // 4150: 蓝牙列表读取结果, 4151: 蓝牙连接结果
-        if (command == 4150) {
+        if (command == Constant.SEARCH_BLUETOOTH_LIST) {
             // The loading dialog closes on any list reply; a null result leaves the previous list
             // in place.
             mLoadingDialog.dismiss();
@@ -73,7 +74,7 @@ public class ConnectBtActivity extends BaseActivity implements View.OnClickListe
                 mAdapter.notifyDataSetChanged();
             }
 
-        } else if (command == 4151) {
+        } else if (command == Constant.CONNECT_BLUETOOTH) {
             // obj is cast straight to boolean, so command 4151 must always carry a non-null
             // Boolean.
             if ((boolean) obj) {

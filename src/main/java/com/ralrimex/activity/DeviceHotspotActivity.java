@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.belnetia.pov.Constant;
 import com.ralrimex.MyApplication;
 import com.ralrimex.R;
 import com.ralrimex.base.activity.BaseActivity;
@@ -62,7 +63,7 @@ public class DeviceHotspotActivity extends BaseActivity implements View.OnClickL
 
         // Either of these result codes shows the success toast. Callbacks are ignored unless isTop
         // is set.
-        if (code == 4168 || code == 4180) {
+        if (code == Constant.HOTSPOT_MODE || code == Constant.MODIFY_CONNECT_PASS) {
             ToastUtils.showShort(R.string.dl_set_success);
         }
     }

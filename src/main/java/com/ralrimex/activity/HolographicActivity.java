@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.belnetia.pov.Constant;
 import com.ralrimex.R;
 import com.ralrimex.base.activity.BaseActivity;
 import com.ralrimex.model.Event;
@@ -67,7 +68,7 @@ public class HolographicActivity extends BaseActivity implements DiskMenuView.Ch
         if (!isTop) return;
 
         // upload progress of the install file
-        if (code == 4137) {
+        if (code == Constant.UPLOAD_PROGRESS) {
             // obj must be an Integer for this code. The bar appears once progress is above 0. It
             // hides at exactly 100, when the wait-for-install toast is shown.
             Integer progress = (Integer) obj;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.belnetia.pov.Constant;
 import com.ralrimex.MyApplication;
 import com.ralrimex.R;
 import com.ralrimex.base.activity.BaseActivity;
@@ -64,7 +65,7 @@ public class LightActivity extends BaseActivity {
     public void onCallBack(int code, Object obj) {
         if (!isTop) return;
 
-        if (code == 4118) {
+        if (code == Constant.LIGHT) {
             ToastUtils.showShort(R.string.dl_set_success);
         }
     }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnetia.pov.Constant;
 import com.belnetia.pov.model.FileItem;
 import com.ralrimex.R;
 import com.ralrimex.adapter.OperateAdapter;
@@ -139,7 +140,7 @@ public class ListDetailActivity extends BaseActivity implements View.OnClickList
 
         switch (msgCode) {
 
-            case 4101:
+            case Constant.READ_PLAY_LIST:
                 if (bean == null) return;
 
                 // The adapter was built on this list instance, so its content is replaced in place
@@ -151,7 +152,7 @@ public class ListDetailActivity extends BaseActivity implements View.OnClickList
 
             // Result of updatePlayList from the Save button; the screen closes only here, not when
             // Save is tapped.
-            case 65811:
+            case Constant.UPDATE_LIST:
                 ToastUtils.showShort(R.string.dl_update_success2);
                 finish();
                 break;

@@ -38,6 +38,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.belnetia.pov.Constant;
 import com.belnetia.pov.model.DeviceState;
 import com.belnetia.pov.model.FileItem;
 import com.github.lzyzsd.circleprogress.DonutProgress;
@@ -121,7 +122,7 @@ public class MainActivity extends BaseActivity
     private int selectCount;
     private boolean isForceUpdate;
     private int mDeletePosition;
-    private String mCurrentListName = "playlist.txt";
+    private String mCurrentListName = Constant.DEFAULT_LIST_NAME;
     private final int REQUEST_CODE = 1001;
     private final int REQUEST_CODE_USE = 1002;
 
@@ -371,27 +372,27 @@ public class MainActivity extends BaseActivity
         }
 
         switch (msg) {
-            case 4105:
+            case Constant.CLOSE_DEVICE:
                 setTitleText(R.string.dl_device_closed);
                 mPlayView.setImageResource(R.mipmap.ic_pause);
                 isPlayer = false;
                 break;
-            case 4104:
+            case Constant.OPEN_DEVICE:
                 setTitleText(R.string.dl_device_opened);
                 mPlayView.setImageResource(R.mipmap.ic_player);
                 isPlayer = true;
                 break;
-            case 4103:
+            case Constant.PLAYER:
                 setTitleText(R.string.dl_file_playing);
                 mPlayView.setImageResource(R.mipmap.ic_player);
                 isPlayer = true;
                 break;
-            case 4096:
+            case Constant.CONNECT_AP:
                 // 刷新列表
                 setTitleText(R.string.dl_refresh_list);
                 mCommandFactory.readCurrentList();
                 break;
-            case 65554:
+            case Constant.DEVICE_STATUS:
                 if (object != null) {
                     // The shared device state is replaced before setSwitchState, which reads from
                     // it.
@@ -406,7 +407,7 @@ public class MainActivity extends BaseActivity
                     }
                 }
                 break;
-            case 4099:
+            case Constant.READ_CURRENT_LIST:
                 if (object != null) {
                     setTitleText(R.string.dl_update_success2);
                     // The local list is replaced as a whole. The status read that follows lets the
@@ -418,7 +419,7 @@ public class MainActivity extends BaseActivity
                     mCommandFactory.readStatus();
                 }
                 break;
-            case 4120:
+            case Constant.REMOVE_VIDEO:
                 // mDeletePosition is set just before the remove command is sent and reset to -1
                 // after use. A repeated callback then removes nothing more.
                 if (mDeletePosition != -1) {
@@ -428,15 +429,15 @@ public class MainActivity extends BaseActivity
                     mDeletePosition = -1;
                 }
                 break;
-            case 4130:
+            case Constant.CLEAR_LIST:
                 setTitleText(R.string.dl_clear_success);
                 mData.clear();
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 4144:
+            case Constant.TRANSCODE_SUCCESS:
                 setTitleText(R.string.dl_file_uploading);
                 break;
-            case 4134:
+            case Constant.UPLOAD_SUCCESS:
                 if (object != null) {
                     // Uploaded items are appended, not merged, so the list can only grow here.
                     mData.addAll((List<FileItem>) object);
@@ -450,28 +451,28 @@ public class MainActivity extends BaseActivity
                 PictureFileUtils.deleteAllCacheDirFile(this);
                 FileUtil.deleteCacheDirFile(this);
                 break;
-            case 4135:
+            case Constant.UPLOAD_FAILED:
                 mProgress.setVisibility(View.INVISIBLE);
                 setTitleText(R.string.dl_upload_failed);
                 PictureFileUtils.deleteAllCacheDirFile(this);
                 FileUtil.deleteCacheDirFile(this);
                 break;
-            case 4137:
+            case Constant.UPLOAD_PROGRESS:
                 if (object != null) {
                     // The payload must be an Integer. The cast unboxes it as the progress value.
                     mProgress.setProgress((int) object);
                 }
                 break;
-            case 4145:
+            case Constant.TRANSCODE_FAILED:
                 mProgress.setVisibility(View.INVISIBLE);
                 setTitleText(R.string.dl_transcode_failed);
                 break;
-            case 65811:
+            case Constant.UPDATE_LIST:
                 setTitleText(R.string.dl_update_success2);
                 mProgress.setVisibility(View.INVISIBLE);
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 4136:
+            case Constant.DISCONNECT:
                 setTitleText(R.string.dl_connect_failed);
                 mProgress.setVisibility(View.INVISIBLE);
                 mRefreshLayout.setRefreshing(false);
@@ -479,7 +480,7 @@ public class MainActivity extends BaseActivity
                 mData.clear();
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 4161:
+            case Constant.CURRENT_LIST_NAME:
                 String listName = (String) object;
                 // A null or empty name keeps the previous list name.
                 mCurrentListName = TextUtils.isEmpty(listName) == true ? mCurrentListName : listName;

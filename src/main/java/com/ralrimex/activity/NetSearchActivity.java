@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.belnetia.pov.Constant;
 import com.belnetia.pov.model.SsdpDevice;
 import com.ralrimex.R;
 import com.ralrimex.adapter.DeviceListAdapter;
@@ -90,7 +91,7 @@ public class NetSearchActivity extends BaseActivity {
 
         switch (msgCode) {
 
-            case 4097:
+            case Constant.CONNECT_STATION:
 
                 // The connect result is a Boolean. Success posts Event 310 and closes the screen.
                 boolean isConnectServer = (Boolean) bean;
@@ -105,7 +106,7 @@ public class NetSearchActivity extends BaseActivity {
                 }
                 break;
 
-            case 4098:
+            case Constant.SEARCHER_DEVICE:
                 // Cancelled before the null check so the loading dialog closes even when no list
                 // came back.
                 loadingDialog.cancel();

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.belnetia.pov.Constant;
 import com.ralrimex.R;
 import com.ralrimex.adapter.ListAdapter;
 import com.ralrimex.adapter.OperateAdapter;
@@ -126,7 +127,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         switch (command) {
-            case 4100: // 读取播放列表
+            case Constant.READ_FILE_LIST: // 读取播放列表
                 if (response != null) {
                     // The whole list is replaced, not merged. The current-list position is only
                     // requested once the names are in place, so the mark lands on the right row.
@@ -137,7 +138,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
 
-            case 65811: // 创建播放列表文件
+            case Constant.UPDATE_LIST: // 创建播放列表文件
                 final Intent intent = new Intent(this, ListDetailActivity.class);
                 // mList has not been reloaded yet, so its size is the index the new list gets when
                 // added at the end. For example, with 3 lists the new one opens as position 3.
@@ -146,18 +147,18 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
                 break;
 
-            case 4128: // 删除播放列表文件
+            case Constant.DELETE_SPECIFIED_LIST: // 删除播放列表文件
                 ToastUtils.showShort(R.string.dl_delete_success);
                 // Reload so positions match the remaining files.
                 mCommandFactory.readFileList();
                 break;
-            case 4129: // 设置当前列表
+            case Constant.USE_LIST: // 设置当前列表
                 ToastUtils.showShort(R.string.dl_set_success);
                 // Setting a list as current ends this screen and reports success to the caller.
                 setResult(RESULT_OK, new Intent());
                 finish();
                 break;
-            case 4160: // 读取当前列表位置
+            case Constant.CURRENT_LIST_POSITION: // 读取当前列表位置
                 mUsePosition = (Integer)response;
                 mAdapter.setUse(mUsePosition);
                 break;

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.belnetia.pov.Constant;
 import com.belnetia.pov.model.ShaderConfig;
 import com.ralrimex.MyApplication;
 import com.ralrimex.R;
@@ -231,7 +232,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onCallBack(int command, Object response) {
         switch(command){
-            case 4208: // 读取着色器配置
+            case Constant.SHADER_CONFIG: // 读取着色器配置
                 if(response != null) {
                     ShaderConfig config = (ShaderConfig) response;
                     // A null reply keeps the previous config.

@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.belnetia.pov.Constant;
 import com.ralrimex.MyApplication;
 import com.ralrimex.R;
 import com.ralrimex.base.activity.BaseActivity;
@@ -117,8 +118,8 @@ public class SwitchModeActivity extends BaseActivity implements View.OnClickList
         switch (cmd) {
 
             // results of the station/access point mode switches
-            case 4116:
-            case 4117:
+            case Constant.AP_MODE:
+            case Constant.STATION_MODE:
                 // The payload for these commands must be a Boolean. Anything else fails at the
                 // cast or the unboxing.
                 showResult((boolean) obj);

@@ -7,6 +7,7 @@ import android.widget.Switch;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.belnetia.pov.Constant;
 import com.jzxiang.pickerview.TimePickerDialog;
 import com.jzxiang.pickerview.data.Type;
 import com.jzxiang.pickerview.listener.OnDateSetListener;
@@ -77,14 +78,14 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
         switch (what) {
 
             // timing enabled
-            case 4132:
+            case Constant.OPEN_TIMING:
                 MyApplication.mDeviceState.setOpenTimer(1);
                 MyApplication.mDeviceState.setBootTime(btn_start.getText().toString());
                 MyApplication.mDeviceState.setShutDownTime(btn_end.getText().toString());
                 showInformDialog();
                 break;
             // timing disabled
-            case 4133:
+            case Constant.CLOSE_TIMING:
                 MyApplication.mDeviceState.setOpenTimer(0);
                 showInformDialog();
                 break;

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.belnetia.pov.Constant;
 import com.belnetia.pov.model.VideoItem;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.luck.picture.lib.PictureSelector;
@@ -140,7 +141,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
         }
         switch (what) {
             // video list received
-            case 4102:
+            case Constant.READ_VIDEO_LIST:
                 // A null payload leaves the current list untouched; otherwise the whole content is
                 // replaced.
                 if (obj != null) {
@@ -151,7 +152,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             // single video deleted
-            case 4121:
+            case Constant.DELETE_VIDEO:
                 // Relies on `mList` being unchanged since `deleteVideo` stored the index.
                 mList.remove(mDeletePosition);
                 mAdapter.notifyDataSetChanged();
@@ -159,19 +160,19 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             // all videos cleared
-            case 4131:
+            case Constant.CLEAR_ALL_VIDEO:
                 mList.clear();
                 mAdapter.notifyDataSetChanged();
                 ToastUtils.showShort(R.string.dl_delete_success);
                 break;
 
             // upload progress
-            case 4137:
+            case Constant.UPLOAD_PROGRESS:
                 // The payload is a boxed Integer; the cast unboxes it.
                 mProgress.setProgress((int) obj);
                 break;
 
-            case 4134:
+            case Constant.UPLOAD_SUCCESS:
                 // The dialog is closed and the list re-read only when a payload is present. The
                 // cache directories are emptied either way.
                 if (obj != null) {
@@ -183,19 +184,19 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                 break;
 
 
-            case 4144:
+            case Constant.TRANSCODE_SUCCESS:
                 mProgressDesc.setText(R.string.dl_file_uploading);
                 break;
 
             //此处无数据返回
-            case 4135:
+            case Constant.UPLOAD_FAILED:
                 dismissDialog();
                 PictureFileUtils.deleteAllCacheDirFile(this);
                 FileUtil.deleteCacheDirFile(this);
                 break;
 
 
-            case 4145:
+            case Constant.TRANSCODE_FAILED:
                 dismissDialog();
                 break;
         }

@@ -5,6 +5,7 @@ import android.util.DisplayMetrics;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.belnetia.pov.Constant;
 import com.ralrimex.MyApplication;
 import com.ralrimex.R;
 import com.ralrimex.base.activity.BaseActivity;
@@ -69,7 +70,7 @@ public class VolumeActivity extends BaseActivity {
 
         switch (what) {
             // volume set
-            case 4146:
+            case Constant.VOLUME:
                 ToastUtils.showShort(R.string.dl_set_success);
                 break;
 
