@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralrimex.Constant;
 import com.ralrimex.MyApplication;
 import com.ralrimex.R;
 import com.ralrimex.adapter.LanguageAdapter;
@@ -47,7 +48,7 @@ public class LanguageActivity extends BaseActivity implements OnItemListener {
     public void initData() {
         // The stored value is a list position, not a locale, so it stays valid only while the list
         // order does not change. It defaults to position 1.
-        int language = SPUtils.getInstance().getInt("languageType", 1);
+        int language = SPUtils.getInstance().getInt(Constant.SP_LANGUAGE_TYPE, 1);
         mAdapter.selectPosition(language);
     }
 
@@ -61,7 +62,7 @@ public class LanguageActivity extends BaseActivity implements OnItemListener {
 
     @Override
     public void onItemClick(int position, View convertView) {
-        SPUtils.getInstance().put("languageType", position);
+        SPUtils.getInstance().put(Constant.SP_LANGUAGE_TYPE, position);
         MyApplication.mCurrentLanguage = MyApplication.mLanguageList.get(position);
         // The language is saved and applied before MainActivity is started again, so the new
         // screen uses the chosen locale.

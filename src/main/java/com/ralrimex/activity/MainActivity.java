@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity
             case R.id.btn_connect:
                 // The preference defaults to true, so the reminder screen shows until something
                 // stores false under "isRemind".
-                if (SPUtils.getInstance().getBoolean("isRemind", true)) {
+                if (SPUtils.getInstance().getBoolean(com.ralrimex.Constant.SP_REMIND, true)) {
                     startActivity(new Intent(MainActivity.this, ConnectRemindActivity.class));
                 } else {
                     startActivity(new Intent(MainActivity.this, ConnectActivity.class));
@@ -346,15 +346,15 @@ public class MainActivity extends BaseActivity
     @Override
     public void handleMessage(Event event) {
         switch (event.getType()) {
-            case 308:
+            case com.ralrimex.Constant.RB_UPDATE_APP:
                 // 308 is the event type that checkVersion posts, with the Version as its payload.
                 updateVersion((Version) event.getData());
                 break;
-            case 309:
+            case com.ralrimex.Constant.RB_UPDATE_FAILD:
                 mUpdateProgress.dismiss();
                 ToastUtils.showShort(R.string.dl_download_failed);
                 break;
-            case 310:
+            case com.ralrimex.Constant.RB_REFRESH_LIST:
                 readVideoList();
                 break;
             default:
@@ -659,7 +659,7 @@ public class MainActivity extends BaseActivity
                             // then no event is posted.
                             VersionResult result = GsonUtil.GsonToBean(response.body().string(), VersionResult.class);
                             if (result.getCode() == 200) {
-                                RxBus.getInstance().post(new Event(308, result.getData().getVersion()));
+                                RxBus.getInstance().post(new Event(com.ralrimex.Constant.RB_UPDATE_APP, result.getData().getVersion()));
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -96,7 +96,7 @@ public class NetSearchActivity extends BaseActivity {
                 // The connect result is a Boolean. Success posts Event 310 and closes the screen.
                 boolean isConnectServer = (Boolean) bean;
                 if (isConnectServer) {
-                    RxBus.getInstance().post(new Event(310, null));
+                    RxBus.getInstance().post(new Event(com.ralrimex.Constant.RB_REFRESH_LIST, null));
                     finish();
                 } else {
                     ToastUtils.showShort(R.string.dl_connect_failed);
