@@ -32,7 +32,7 @@ public class HolographicActivity extends BaseActivity implements DiskMenuView.Ch
     private DiskMenuView mControlView;
     private BasePopupWindow mPopupWindow;
     private ProgressBar mProgressBar;
-    private int RESULT_CODE = 102;
+    private int REQUEST_CODE = 102;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +159,7 @@ public class HolographicActivity extends BaseActivity implements DiskMenuView.Ch
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         // Any file type can be picked; the extension is checked once the result returns.
         intent.setType("*/*");
-        startActivityForResult(intent, RESULT_CODE);
+        startActivityForResult(intent, REQUEST_CODE);
     }
 
     @Override

@@ -517,13 +517,13 @@ public class MainActivity extends BaseActivity
                     break;
                 // 1001 is REQUEST_CODE from selectUploadMethod. The returned items are appended,
                 // then the full list is pushed to the device.
-                case 1001:
+                case REQUEST_CODE:
                     List<FileItem> list = data.getParcelableArrayListExtra("fileList");
                     mData.addAll(list);
                     mAdapter.notifyDataSetChanged();
                     mCommandFactory.updatePlayList(mCurrentListName, mData);
                     break;
-                case 1002:
+                case REQUEST_CODE_USE:
                     readVideoList();
                     break;
             }

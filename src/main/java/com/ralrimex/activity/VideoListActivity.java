@@ -23,6 +23,7 @@ import com.belnetia.pov.Constant;
 import com.belnetia.pov.model.VideoItem;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -213,7 +214,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                 .maxSelectNum(1)// 最大图片选择数量
                 .minSelectNum(0)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode(1)// 多选 or 单选
+                .selectionMode(PictureConfig.SINGLE)// 多选 or 单选
                 .previewImage(false)// 是否可预览图片 true or false
                 .previewVideo(false)// 是否可预览视频 true or false
                 .setLanguage(getLanguage())// 设置语言
@@ -234,7 +235,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                 .previewEggs(false)// 预览图片时 是否增强左右滑动图片体验 true or false
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片 true or false
                 .rotateEnabled(true) // 裁剪是否可旋转图片 true or false
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
         //结果回调onActivityResult code
     }
 
@@ -242,7 +243,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (resultCode == RESULT_OK) {
                     List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
                     // Only the first item is used, which matches `maxSelectNum(1)`. Lowercasing
