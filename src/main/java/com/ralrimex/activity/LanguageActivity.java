@@ -39,7 +39,7 @@ public class LanguageActivity extends BaseActivity implements OnItemListener {
         mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new LanguageAdapter(mRecyclerView, MyApplication.mLanguageList, R.layout.language_item);
-        mRecyclerView.addItemDecoration(new BaseDividerItemDecoration(this, 1, R.drawable.divider_gray_1));
+        mRecyclerView.addItemDecoration(new BaseDividerItemDecoration(this, RecyclerView.VERTICAL, R.drawable.divider_gray_1));
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemListener(this);
     }

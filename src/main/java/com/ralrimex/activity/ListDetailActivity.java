@@ -207,7 +207,7 @@ public class ListDetailActivity extends BaseActivity implements View.OnClickList
 
         mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new BaseDividerItemDecoration(this, 1, R.drawable.divider_gray_1));
+        mRecyclerView.addItemDecoration(new BaseDividerItemDecoration(this, RecyclerView.VERTICAL, R.drawable.divider_gray_1));
 
         mAdapter = new VideoAdapter(mRecyclerView, mList, R.layout.item_video_list);
         mRecyclerView.setAdapter(mAdapter);

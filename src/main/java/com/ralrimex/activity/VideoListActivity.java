@@ -130,7 +130,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
         // The adapter holds this same list instance, so it is changed in place and never
         // reassigned; every change must be followed by a notify.
         mAdapter = new ResourceAdapter(mRecyclerView, mList, R.layout.item_play_list);
-        mRecyclerView.addItemDecoration(new BaseDividerItemDecoration(this, 1, R.drawable.divider_gray_1));
+        mRecyclerView.addItemDecoration(new BaseDividerItemDecoration(this, RecyclerView.VERTICAL, R.drawable.divider_gray_1));
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnClickListener(this);
     }
