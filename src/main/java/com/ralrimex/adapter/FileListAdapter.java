@@ -44,8 +44,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         View view = View.inflate(context, R.layout.file_list, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -53,7 +52,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
         FileItem fileItem = data.get(position);
 
         // The displayed index is 1-based, so position 0 shows "1".
-        viewHolder.indexPos.setText(new Integer(position + 1).toString());
+        viewHolder.indexPos.setText(String.valueOf(position + 1));
         viewHolder.textName.setText(fileItem.getFileName());
         viewHolder.textSize.setText(context.getString(R.string.dl_file_size) + fileItem.getFileSize());
         // A repeat count of -1 shows the dl_jump_over label, 0 shows the dl_cycle label, and any

@@ -49,8 +49,7 @@ public class GsonUtil {
                     Set<Entry<String, JsonElement>> set = jsonObject.entrySet();
                     Iterator<Entry<String, JsonElement>> iterator = set.iterator();
                     while (iterator.hasNext()) {
-                        Map.Entry<String, JsonElement> entry = (Entry<String, JsonElement>) iterator
-                                .next();
+                        Map.Entry<String, JsonElement> entry = iterator.next();
                         String key = entry.getKey();
                         JsonElement value = entry.getValue();
                         if (value instanceof JsonPrimitive) {
