@@ -29,7 +29,6 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
 
     private ConstraintLayout timeContent;
     private TimePickerDialog mDialogHourMinute;
-    private TimePickerDialog mDialogHourMinute2;
     private Button btn_start;
     private Button btn_end;
     private Switch timeSwitch;
