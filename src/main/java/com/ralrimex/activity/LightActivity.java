@@ -77,10 +77,10 @@ public class LightActivity extends BaseActivity {
         // The label is then placed again from fDensity, because the thumb bounds may not be laid
         // out yet.
         lightSeekBar.setProgress(MyApplication.mDeviceState.getBrightness());
-        alignThumb2();
+        alignThumbFromProgress();
     }
 
-    private void alignThumb2() {
+    private void alignThumbFromProgress() {
         int progress = lightSeekBar.getProgress();
         seekBarTip.setText("" + progress);
         int thumbLeft = (int) (progress * fDensity);

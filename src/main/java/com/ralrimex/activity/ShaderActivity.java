@@ -30,7 +30,7 @@ public class ShaderActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 
 
     private SeekBar mInnerBar, mFuzzyBar;
-    private SeekBar mTopAngerBar, mTopDistanceBar, mBottomAngleBar, mBottomDistanceBar;
+    private SeekBar mTopAngleBar, mTopDistanceBar, mBottomAngleBar, mBottomDistanceBar;
     private SeekBar mLeftAngleBar, mLeftDistanceBar, mRightAngleBar, mRightDistanceBar;
     private Spinner modeSpinner;
 
@@ -62,7 +62,7 @@ public class ShaderActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 
         mInnerBar = (SeekBar) findViewById(R.id.inner_bar);
         mFuzzyBar = (SeekBar) findViewById(R.id.fuzzy_bar);
-        mTopAngerBar = (SeekBar) findViewById(R.id.top_angle_bar);
+        mTopAngleBar = (SeekBar) findViewById(R.id.top_angle_bar);
         mTopDistanceBar = (SeekBar) findViewById(R.id.top_distance_bar);
         mBottomAngleBar = (SeekBar) findViewById(R.id.bottom_angle_bar);
         mBottomDistanceBar = (SeekBar) findViewById(R.id.bottom_distance_bar);
@@ -73,7 +73,7 @@ public class ShaderActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 
         mInnerBar.setOnSeekBarChangeListener(this);
         mFuzzyBar.setOnSeekBarChangeListener(this);
-        mTopAngerBar.setOnSeekBarChangeListener(this);
+        mTopAngleBar.setOnSeekBarChangeListener(this);
         mTopDistanceBar.setOnSeekBarChangeListener(this);
         mBottomAngleBar.setOnSeekBarChangeListener(this);
         mBottomDistanceBar.setOnSeekBarChangeListener(this);
@@ -84,7 +84,7 @@ public class ShaderActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 
         mInnerBar.setOnTouchListener(this);
         mFuzzyBar.setOnTouchListener(this);
-        mTopAngerBar.setOnTouchListener(this);
+        mTopAngleBar.setOnTouchListener(this);
         mTopDistanceBar.setOnTouchListener(this);
         mBottomAngleBar.setOnTouchListener(this);
         mBottomDistanceBar.setOnTouchListener(this);
@@ -148,7 +148,7 @@ public class ShaderActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 
         // The top bar holds the stored angle unchanged and the label centres it on 512, so 600
         // shows as 88.
-        mTopAngerBar.setProgress(MyApplication.mShaderConfig.getTopAngle());
+        mTopAngleBar.setProgress(MyApplication.mShaderConfig.getTopAngle());
         mTopAngle.setText(String.valueOf(MyApplication.mShaderConfig.getTopAngle() - 512));
         mTopDistanceBar.setProgress((MyApplication.mShaderConfig.getTopDistance() - 450));
         mTopDistance.setText(String.valueOf(MyApplication.mShaderConfig.getTopDistance()));

@@ -265,11 +265,11 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
     // maps the app language to the picture selector's language code
     private int getLanguage() {
         int language;
-        String language1 = MyApplication.mCurrentLanguage.getName();
+        String languageName = MyApplication.mCurrentLanguage.getName();
 
         // Every language without its own case, and any unknown name, gets the same value as
         // English.
-        switch (language1) {
+        switch (languageName) {
             case "简体中文":
                 language = 0;
                 break;
@@ -313,9 +313,9 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
      */
     private void showFileNameDialog(String oripath) {
         View nameView = View.inflate(this, R.layout.dialog_file_name, null);
-        final CustomDialog.Builder rbuilder = new CustomDialog.Builder(this);
-        rbuilder.setTitle(R.string.dl_input_file_name);
-        rbuilder.setView(nameView);
+        final CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        builder.setTitle(R.string.dl_input_file_name);
+        builder.setView(nameView);
         final EditText filename = (EditText) nameView.findViewById(R.id.filename);
         filename.setText(getFileName(oripath));
         // Places the cursor at the end of the suggested name.
@@ -330,7 +330,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        rbuilder.setPositiveButton(R.string.dl_confirm, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dl_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Spaces are stripped again at confirm time, whatever the input filters let
@@ -371,8 +371,8 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 
 
         });
-        rbuilder.setNegativeButton(R.string.dl_cancel, null);
-        rbuilder.show();
+        builder.setNegativeButton(R.string.dl_cancel, null);
+        builder.show();
     }
 
     /**

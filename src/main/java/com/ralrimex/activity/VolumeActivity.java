@@ -88,10 +88,10 @@ public class VolumeActivity extends BaseActivity {
         volumeSeekBar.setProgress(MyApplication.mDeviceState.getVolume());
         // Runs after `setProgress` has already triggered `alignThumb`, so this computed position
         // wins. It uses `fDensity` instead of the thumb's bounds.
-        alignThumb2();
+        alignThumbFromProgress();
     }
 
-    private void alignThumb2() {
+    private void alignThumbFromProgress() {
         int progress = volumeSeekBar.getProgress();
         volumeSeekBarTip.setText(progress + "");
         // Example: progress 5 × 96 = 480, so the label x is 487. The +7 offset matches the one in
