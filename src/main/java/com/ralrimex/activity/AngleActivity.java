@@ -126,10 +126,10 @@ public class AngleActivity extends BaseActivity implements SeekBar.OnSeekBarChan
         int touchY = (int) event.getY();
         int ox = (int) angleDashboard.centerX;
         int oy = (int) angleDashboard.centerY;
-        Point startPoint1 = new Point(ox, oy);
-        Point startPoint2 = new Point(ox, 0);
+        Point centerPoint = new Point(ox, oy);
+        Point topPoint = new Point(ox, 0);
         Point calculatePoint = new Point(touchX, touchY);
-        double angle = angle(startPoint1, startPoint2, calculatePoint);
+        double angle = angle(centerPoint, topPoint, calculatePoint);
         // acos only gives 0-180, so touches left of centre are mirrored to 360 - value; the angle
         // runs clockwise from the top, e.g. a touch due left gives 270.
         int value = (int) Math.floor(angle);

@@ -280,7 +280,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     private void openStartSelf(final CompoundButton button) {
