@@ -347,7 +347,7 @@ public class ListDetailActivity extends BaseActivity implements View.OnClickList
                             mAdapter.moveItem(mSelectPosition, --mSelectPosition);
                             // Uses the same codes as showPopup: 0 at the first item, 1 at the
                             // last, -1 otherwise.
-                            mPopupAdapter.setmEnableType(mSelectPosition == 0 ? 0 : -1);
+                            mPopupAdapter.setEnableType(mSelectPosition == 0 ? 0 : -1);
                         }
 
                         break;
@@ -357,7 +357,7 @@ public class ListDetailActivity extends BaseActivity implements View.OnClickList
                         // On an empty list size - 1 is -1, so nothing moves.
                         if (mSelectPosition < mList.size() - 1) {
                             mAdapter.moveItem(mSelectPosition, ++mSelectPosition);
-                            mPopupAdapter.setmEnableType(mSelectPosition == mList.size() - 1 ? 1 : -1);
+                            mPopupAdapter.setEnableType(mSelectPosition == mList.size() - 1 ? 1 : -1);
                         }
 
                         break;
@@ -412,11 +412,11 @@ public class ListDetailActivity extends BaseActivity implements View.OnClickList
     private void showPopup(View view) {
         // With a single item the first-item branch wins, so it gets 0 even though it is also last.
         if (mSelectPosition == 0) {
-            mPopupAdapter.setmEnableType(0);
+            mPopupAdapter.setEnableType(0);
         } else if (mSelectPosition == mList.size() - 1) {
-            mPopupAdapter.setmEnableType(1);
+            mPopupAdapter.setEnableType(1);
         } else {
-            mPopupAdapter.setmEnableType(-1);
+            mPopupAdapter.setEnableType(-1);
         }
 
         // When the bar is already up, only the enable type is refreshed.

@@ -61,7 +61,7 @@ public class DeviceListAdapter extends BaseAdapter {
         if (position == selectPosition) {
             setViewItemSelected(text, convertView);
         } else {
-            setViewItemUnselectd(text, convertView);
+            setViewItemUnselected(text, convertView);
         }
         return convertView;
     }
@@ -71,7 +71,7 @@ public class DeviceListAdapter extends BaseAdapter {
         text.setTextColor(Color.rgb(0, 176, 255));
     }
 
-    private void setViewItemUnselectd(TextView text, View view) {
+    private void setViewItemUnselected(TextView text, View view) {
         view.setBackgroundResource(R.color.colorAppBase);
         text.setTextColor(Color.rgb(204, 204, 204));
     }

@@ -74,7 +74,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
         if (position == selectItem) {
             setViewItemSelected(viewHolder);
         } else {
-            setViewItemUnselectd(viewHolder);
+            setViewItemUnselected(viewHolder);
         }
         // Hides the divider under the last row only. Both branches set visibility because holders
         // are reused.
@@ -111,7 +111,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
         viewHolder.indexPos.setTextColor(Color.rgb(0, 176, 255));
     }
 
-    private void setViewItemUnselectd(ViewHolder viewHolder) {
+    private void setViewItemUnselected(ViewHolder viewHolder) {
         viewHolder.fileIcon.setImageResource(R.mipmap.icon_video);
         viewHolder.textName.setTextColor(Color.rgb(204, 204, 204));
         viewHolder.textTime.setTextColor(Color.rgb(204, 204, 204));

@@ -73,7 +73,7 @@ public class OperateAdapter extends BaseRecyclerAdapter {
     /**
      * Rebinds all rows, so any row left disabled by a previous type becomes enabled again.
      */
-    public void setmEnableType(int type) {
+    public void setEnableType(int type) {
         mEnableType = type;
         notifyDataSetChanged();
     }
