@@ -69,11 +69,9 @@ public class BaseTitle extends RelativeLayout {
 
         //解析自定义属性（索引：0 右侧文字，1 背景，2 标题）
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.BaseTitle);
-        // Reading by raw index ties these calls to the attribute order in the BaseTitle styleable.
-        // Reordering that declaration silently swaps title, right text and background.
-        String rightBtn = ta.getString(0);
-        String title = ta.getString(2);
-        Drawable backgroundDrawable = ta.getDrawable(1);
+        String rightBtn = ta.getString(R.styleable.BaseTitle_rightText);
+        String title = ta.getString(R.styleable.BaseTitle_titleText);
+        Drawable backgroundDrawable = ta.getDrawable(R.styleable.BaseTitle_titleBackground);
 
         // Every value is read above this line. The array must not be used after recycling.
         ta.recycle(); //必须回收
