@@ -29,12 +29,11 @@ public class BeginActivity extends BaseActivity {
     protected void onCreate(Bundle saveBundle) {
         super.onCreate(saveBundle);
 
-        Context currentContext = this;
         // Resources are reset to the current language before setContentView so the layout is
         // inflated with it.
         Locale currentLocale = getResources().getConfiguration().locale; //当前语言设置
         String language = currentLocale.getLanguage(); //en
-        setLanguage(currentContext, language);
+        setLanguage(this, language);
 
         setContentView(R.layout.activity_begin);
     }
