@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.belnetia.pov.Constant;
 import com.belnetia.pov.PovException;
 import com.belnetia.pov.model.Event;
 import com.belnetia.pov.util.RxBus;
@@ -109,7 +110,7 @@ public class FFmpegUtils {
             @Override
             public void onSuccess(String message) {
                 Log.d(TAG, "Transcoding success: " + message);
-                RxBus.getInstance().post(new Event<>(4144, null));
+                RxBus.getInstance().post(new Event<>(Constant.TRANSCODE_SUCCESS, null));
                 // The caller gets the output path computed before the run started.
                 callBack.onSuccess(outputPath);
             }
@@ -164,7 +165,7 @@ public class FFmpegUtils {
                     if (fileType == 2) {
                         // The event is posted only for the video pass, so a picture posts it once,
                         // after its second pass.
-                        RxBus.getInstance().post(new Event<>(4144, null));
+                        RxBus.getInstance().post(new Event<>(Constant.TRANSCODE_SUCCESS, null));
                         // The caller's callback fires only from the video pass. For /a/pic.png
                         // with an empty name, the first pass writes /a/temp/pic.mp4 and the second
                         // writes /a/temp/temp/pic.mp4.

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.belnetia.pov.Constant;
 import com.belnetia.pov.ffmpeg.FFmpegUtils;
 import com.belnetia.pov.ffmpeg.TransCodeCallBack;
 import com.belnetia.pov.model.Event;
@@ -57,9 +58,9 @@ public class TransCodeService extends IntentService {
 
                     @Override
                     public void onFailed(String info) {
-                        // Callback failures post 4145; exceptions thrown while starting the
-                        // transcode post 4135 instead.
-                        RxBus.getInstance().post(new Event<>(4145, info));
+                        // Callback failures post TRANSCODE_FAILED; exceptions thrown while starting
+                        // the transcode post UPLOAD_FAILED instead.
+                        RxBus.getInstance().post(new Event<>(Constant.TRANSCODE_FAILED, info));
                     }
                 });
             } else {
@@ -72,15 +73,15 @@ public class TransCodeService extends IntentService {
 
                     @Override
                     public void onFailed(String info) {
-                        RxBus.getInstance().post(new Event<>(4145, info));
+                        RxBus.getInstance().post(new Event<>(Constant.TRANSCODE_FAILED, info));
                     }
                 });
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // UploadService also posts 4135 for a failed upload, so subscribers see both cases
-            // under one code.
-            RxBus.getInstance().post(new Event<>(4135, e.getMessage()));
+            // UploadService also posts UPLOAD_FAILED for a failed upload, so subscribers see both
+            // cases under one code.
+            RxBus.getInstance().post(new Event<>(Constant.UPLOAD_FAILED, e.getMessage()));
         }
     }
     

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.belnetia.pov.Constant;
 import com.belnetia.pov.ffmpeg.UploadCallBack;
 import com.belnetia.pov.model.Event;
 import com.belnetia.pov.model.FileItem;
@@ -36,18 +37,19 @@ public class UploadService extends IntentService {
             TaskUtil.getInstance(getApplicationContext()).sendVideoFile(path, new UploadCallBack() {
                 @Override
                 public void onSuccess(List<FileItem> files) {
-RxBus.getInstance().post(new Event<List<FileItem>>(4134,files));                }
+                    RxBus.getInstance().post(new Event<List<FileItem>>(Constant.UPLOAD_SUCCESS, files));
+                }
 
                 @Override
                 public void onFailed(String info) {
                     // This is the same code TransCodeService posts when transcoding throws.
-                    RxBus.getInstance().post(new Event<>(4135, info));
+                    RxBus.getInstance().post(new Event<>(Constant.UPLOAD_FAILED, info));
                 }
             });
         } catch (Exception e) {
             // Posted with the same code as the callback failure.
             e.printStackTrace();
-            RxBus.getInstance().post(new Event<>(4135, e.getMessage()));
+            RxBus.getInstance().post(new Event<>(Constant.UPLOAD_FAILED, e.getMessage()));
         }
     }
 }

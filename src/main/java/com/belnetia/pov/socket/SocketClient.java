@@ -2,6 +2,7 @@ package com.belnetia.pov.socket;
 
 import android.text.TextUtils;
 
+import com.belnetia.pov.Constant;
 import com.belnetia.pov.PovException;
 import com.belnetia.pov.model.BtInfo;
 import com.belnetia.pov.model.DeviceState;
@@ -76,7 +77,7 @@ public class SocketClient {
         this.ip = ip;
         passWord = pwd;
         try {
-            // Drops any previous control socket first. close() always posts event 4136, so each
+            // Drops any previous control socket first. close() always posts DISCONNECT, so each
             // connect attempt posts it at least once.
             close();
             mCmdSocket = new Socket();
@@ -107,7 +108,7 @@ public class SocketClient {
                 }
             }
             isConnect = false;
-            RxBus.getInstance().post(new Event<>(4136, null));
+            RxBus.getInstance().post(new Event<>(Constant.DISCONNECT, null));
         } finally {
             count = 0;
         }
@@ -193,7 +194,7 @@ public class SocketClient {
     public void close() {
         try {
             // Any open socket is shut down, also one whose password was refused; the socket is
-            // always dropped, the flag cleared and event 4136 posted, even when nothing was open.
+            // always dropped, the flag cleared and DISCONNECT posted, even when nothing was open.
             if (null != mCmdSocket) {
                 mCmdSocket.shutdownInput();
                 mCmdSocket.shutdownOutput();
@@ -203,7 +204,7 @@ public class SocketClient {
         } finally {
             mCmdSocket = null;
             isConnect = false;
-            RxBus.getInstance().post(new Event<>(4136, null));
+            RxBus.getInstance().post(new Event<>(Constant.DISCONNECT, null));
         }
     }
 
@@ -638,9 +639,9 @@ public class SocketClient {
                 while ((rn = fis.read(buffer, 0, 1024)) > 0) {
                     dos.write(buffer, 0, rn);
                     st += rn;
-                    // Event 4137 carries the percent sent for the current file, 0 to 100. An empty
-                    // file posts nothing.
-                    RxBus.getInstance().post(new Event<>(4137,
+                    // UPLOAD_PROGRESS carries the percent sent for the current file, 0 to 100. An
+                    // empty file posts nothing.
+                    RxBus.getInstance().post(new Event<>(Constant.UPLOAD_PROGRESS,
                             (int) (st * 1.0 / file.length() * 100)));
                 }
                 dos.flush();
@@ -694,7 +695,7 @@ public class SocketClient {
                 while ((rn = fis.read(buffer, 0, 1024)) > 0) {
                     dos.write(buffer, 0, rn);
                     st += rn;
-                    RxBus.getInstance().post(new Event<>(4137,
+                    RxBus.getInstance().post(new Event<>(Constant.UPLOAD_PROGRESS,
                             (int) (st * 1.0 / file.length() * 100)));
                 }
                 dos.flush();
