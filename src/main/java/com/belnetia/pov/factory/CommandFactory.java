@@ -3,6 +3,7 @@ package com.belnetia.pov.factory;
 import android.content.Context;
 import android.util.ArrayMap;
 
+import com.belnetia.pov.Constant;
 import com.belnetia.pov.ffmpeg.FFmpegUtils;
 import com.belnetia.pov.model.Event;
 import com.belnetia.pov.model.FileItem;
@@ -199,7 +200,7 @@ public class CommandFactory implements ICommandFactory {
         // Commands are told apart only by the "type" code. Keys such as "index" mean something
         // different under each code, so the code and its keys must change together.
         mMap.clear();
-        mMap.put("type", 4096);
+        mMap.put("type", Constant.CONNECT_AP);
         mMap.put("deviceSn", deviceSn);
         mTaskUtil.execTask(mMap);
     }
@@ -209,7 +210,7 @@ public class CommandFactory implements ICommandFactory {
         mMap.clear();
         // The address form uses its own type code and adds "ip" and "password"; both forms pass
         // "deviceSn".
-        mMap.put("type", 4097);
+        mMap.put("type", Constant.CONNECT_STATION);
         mMap.put("ip", ip);
         mMap.put("deviceSn", deviceSn);
         mMap.put("password", password);
@@ -219,35 +220,35 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void disconnect() {
         mMap.clear();
-        mMap.put("type", 4136);
+        mMap.put("type", Constant.DISCONNECT);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void search() {
         mMap.clear();
-        mMap.put("type", 4098);
+        mMap.put("type", Constant.SEARCHER_DEVICE);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void readCurrentList() {
         mMap.clear();
-        mMap.put("type", 4099);
+        mMap.put("type", Constant.READ_CURRENT_LIST);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void readFileList() {
         mMap.clear();
-        mMap.put("type", 4100);
+        mMap.put("type", Constant.READ_FILE_LIST);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void readPlayList(int index) {
         mMap.clear();
-        mMap.put("type", 4101);
+        mMap.put("type", Constant.READ_PLAY_LIST);
         mMap.put("index", index);
         mTaskUtil.execTask(mMap);
     }
@@ -255,7 +256,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void readVideoList() {
         mMap.clear();
-        mMap.put("type", 4102);
+        mMap.put("type", Constant.READ_VIDEO_LIST);
         mTaskUtil.execTask(mMap);
     }
 
@@ -263,7 +264,7 @@ public class CommandFactory implements ICommandFactory {
     public void updatePlayList(List<FileItem> list) {
         mMap.clear();
         // Both updatePlayList overloads share this type code; only the named one adds "list_name".
-        mMap.put("type", 65811);
+        mMap.put("type", Constant.UPDATE_LIST);
         mMap.put("list", list);
         mTaskUtil.execTask(mMap);
     }
@@ -271,7 +272,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void updatePlayList(String listName, List<FileItem> list) {
         mMap.clear();
-        mMap.put("type", 65811);
+        mMap.put("type", Constant.UPDATE_LIST);
         mMap.put("list", list);
         mMap.put("list_name", listName);
         mTaskUtil.execTask(mMap);
@@ -280,21 +281,21 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void openDevice() {
         mMap.clear();
-        mMap.put("type", 4104);
+        mMap.put("type", Constant.OPEN_DEVICE);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void closeDevice() {
         mMap.clear();
-        mMap.put("type", 4105);
+        mMap.put("type", Constant.CLOSE_DEVICE);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void player(int index) {
         mMap.clear();
-        mMap.put("type", 4103);
+        mMap.put("type", Constant.PLAYER);
         mMap.put("index", index);
         mTaskUtil.execTask(mMap);
     }
@@ -302,21 +303,21 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void readStatus() {
         mMap.clear();
-        mMap.put("type", 65554);
+        mMap.put("type", Constant.DEVICE_STATUS);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void pause() {
         mMap.clear();
-        mMap.put("type", 65552);
+        mMap.put("type", Constant.PAUSE);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void resume() {
         mMap.clear();
-        mMap.put("type", 65553);
+        mMap.put("type", Constant.RESUME);
         mTaskUtil.execTask(mMap);
     }
 
@@ -379,7 +380,7 @@ public class CommandFactory implements ICommandFactory {
         // Unlike video files, update files go through TaskUtil and do not depend on the stored
         // context.
         mMap.clear();
-        mMap.put("type", 4209);
+        mMap.put("type", Constant.UPDATE_FILE);
         mMap.put("file_path", filePath);
         mTaskUtil.execTask(mMap);
     }
@@ -387,14 +388,14 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void sta2Ap() {
         mMap.clear();
-        mMap.put("type", 4116);
+        mMap.put("type", Constant.AP_MODE);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void ap2Sta(String wifiName, String wifiPassword) {
         mMap.clear();
-        mMap.put("type", 4117);
+        mMap.put("type", Constant.STATION_MODE);
         mMap.put("wifi_name", wifiName);
         mMap.put("wifi_password", wifiPassword);
         mTaskUtil.execTask(mMap);
@@ -403,7 +404,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setHorizontalOffset(int horizontalOffset) {
         mMap.clear();
-        mMap.put("type", 4182);
+        mMap.put("type", Constant.HORIZONTAL_OFFSET);
         mMap.put("horizontal_offset", horizontalOffset);
         mTaskUtil.execTask(mMap);
     }
@@ -411,7 +412,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setVerticalOffset(int verticalOffset) {
         mMap.clear();
-        mMap.put("type", 4183);
+        mMap.put("type", Constant.VERTICAL_OFFSET);
         mMap.put("vertical_offset", verticalOffset);
         mTaskUtil.execTask(mMap);
     }
@@ -419,7 +420,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setShaderMode(int shaderMode) {
         mMap.clear();
-        mMap.put("type", 4184);
+        mMap.put("type", Constant.SHADER_MODE);
         mMap.put("shader_mode", shaderMode);
         mTaskUtil.execTask(mMap);
     }
@@ -427,7 +428,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setWhiteBackground(int whiteBackgroundMode) {
         mMap.clear();
-        mMap.put("type", 4185);
+        mMap.put("type", Constant.WHITE_BACKGROUND);
         mMap.put("white_background_mode", whiteBackgroundMode);
         mTaskUtil.execTask(mMap);
     }
@@ -435,7 +436,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setInnerLength(int inner_length) {
         mMap.clear();
-        mMap.put("type", 4192);
+        mMap.put("type", Constant.INNER_LENGTH);
         mMap.put("inner_length", inner_length);
         mTaskUtil.execTask(mMap);
     }
@@ -443,7 +444,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setBlurLength(int blur_length) {
         mMap.clear();
-        mMap.put("type", 4193);
+        mMap.put("type", Constant.BLUR_LENGTH);
         mMap.put("blur_length", blur_length);
         mTaskUtil.execTask(mMap);
     }
@@ -451,7 +452,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setRightAngle(int right_angle) {
         mMap.clear();
-        mMap.put("type", 4194);
+        mMap.put("type", Constant.RIGHT_ANGLE);
         mMap.put("right_angle", right_angle);
         mTaskUtil.execTask(mMap);
     }
@@ -459,7 +460,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setRightDistance(int right_distance) {
         mMap.clear();
-        mMap.put("type", 4195);
+        mMap.put("type", Constant.RIGHT_DISTANCE);
         mMap.put("right_distance", right_distance);
         mTaskUtil.execTask(mMap);
     }
@@ -467,7 +468,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setTopAngle(int top_angle) {
         mMap.clear();
-        mMap.put("type", 4196);
+        mMap.put("type", Constant.TOP_ANGLE);
         mMap.put("top_angle", top_angle);
         mTaskUtil.execTask(mMap);
     }
@@ -475,7 +476,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setTopDistance(int top_distance) {
         mMap.clear();
-        mMap.put("type", 4197);
+        mMap.put("type", Constant.TOP_DISTANCE);
         mMap.put("top_distance", top_distance);
         mTaskUtil.execTask(mMap);
     }
@@ -483,7 +484,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setLeftAngle(int left_angle) {
         mMap.clear();
-        mMap.put("type", 4198);
+        mMap.put("type", Constant.LEFT_ANGLE);
         mMap.put("left_angle", left_angle);
         mTaskUtil.execTask(mMap);
     }
@@ -491,7 +492,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setLeftDistance(int left_distance) {
         mMap.clear();
-        mMap.put("type", 4199);
+        mMap.put("type", Constant.LEFT_DISTANCE);
         mMap.put("left_distance", left_distance);
         mTaskUtil.execTask(mMap);
     }
@@ -499,7 +500,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setBottomAngle(int bottom_angle) {
         mMap.clear();
-        mMap.put("type", 4200);
+        mMap.put("type", Constant.BOTTOM_ANGLE);
         mMap.put("bottom_angle", bottom_angle);
         mTaskUtil.execTask(mMap);
     }
@@ -507,7 +508,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setBottomDistance(int bottom_distance) {
         mMap.clear();
-        mMap.put("type", 4201);
+        mMap.put("type", Constant.BOTTOM_DISTANCE);
         mMap.put("bottom_distance", bottom_distance);
         mTaskUtil.execTask(mMap);
     }
@@ -515,14 +516,14 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void readShaderConfig() {
         mMap.clear();
-        mMap.put("type", 4208);
+        mMap.put("type", Constant.SHADER_CONFIG);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void setLight(int light) {
         mMap.clear();
-        mMap.put("type", 4118);
+        mMap.put("type", Constant.LIGHT);
         mMap.put("light", light);
         mTaskUtil.execTask(mMap);
     }
@@ -530,7 +531,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setAngle(int angle) {
         mMap.clear();
-        mMap.put("type", 4119);
+        mMap.put("type", Constant.ANGLE);
         mMap.put("angle", angle);
         mTaskUtil.execTask(mMap);
     }
@@ -538,7 +539,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void removeVideo(int index) {
         mMap.clear();
-        mMap.put("type", 4120);
+        mMap.put("type", Constant.REMOVE_VIDEO);
         mMap.put("index", index);
         mTaskUtil.execTask(mMap);
     }
@@ -546,7 +547,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void deleteVideo(int index) {
         mMap.clear();
-        mMap.put("type", 4121);
+        mMap.put("type", Constant.DELETE_VIDEO);
         mMap.put("index", index);
         mTaskUtil.execTask(mMap);
     }
@@ -554,7 +555,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void deleteList(int index) {
         mMap.clear();
-        mMap.put("type", 4128);
+        mMap.put("type", Constant.DELETE_SPECIFIED_LIST);
         mMap.put("index", index);
         mTaskUtil.execTask(mMap);
     }
@@ -562,7 +563,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void useList(int index) {
         mMap.clear();
-        mMap.put("type", 4129);
+        mMap.put("type", Constant.USE_LIST);
         mMap.put("index", index);
         mTaskUtil.execTask(mMap);
     }
@@ -570,21 +571,21 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void clearList() {
         mMap.clear();
-        mMap.put("type", 4130);
+        mMap.put("type", Constant.CLEAR_LIST);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void clearAllVideo() {
         mMap.clear();
-        mMap.put("type", 4131);
+        mMap.put("type", Constant.CLEAR_ALL_VIDEO);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void openTiming(String startTime, String endTime) {
         mMap.clear();
-        mMap.put("type", 4132);
+        mMap.put("type", Constant.OPEN_TIMING);
         mMap.put("start_time", startTime);
         mMap.put("end_time", endTime);
         mTaskUtil.execTask(mMap);
@@ -593,14 +594,14 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void closeTiming() {
         mMap.clear();
-        mMap.put("type", 4133);
+        mMap.put("type", Constant.CLOSE_TIMING);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void setVolume(int volume) {
         mMap.clear();
-        mMap.put("type", 4146);
+        mMap.put("type", Constant.VOLUME);
         mMap.put("volume", volume);
         mTaskUtil.execTask(mMap);
     }
@@ -608,7 +609,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setBreath(int breath) {
         mMap.clear();
-        mMap.put("type", 4147);
+        mMap.put("type", Constant.BREATH_SWITCH);
         mMap.put("breath", breath);
         mTaskUtil.execTask(mMap);
     }
@@ -616,7 +617,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setBluetooth(int bluetooth) {
         mMap.clear();
-        mMap.put("type", 4148);
+        mMap.put("type", Constant.BLUETOOTH_SWITCH);
         mMap.put("bluetooth", bluetooth);
         mTaskUtil.execTask(mMap);
     }
@@ -624,7 +625,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setAutoStart(int autoStart) {
         mMap.clear();
-        mMap.put("type", 4149);
+        mMap.put("type", Constant.AUTO_START_SWITCH);
         mMap.put("auto_start", autoStart);
         mTaskUtil.execTask(mMap);
     }
@@ -632,7 +633,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void connectBluetooth(String mac) {
         mMap.clear();
-        mMap.put("type", 4151);
+        mMap.put("type", Constant.CONNECT_BLUETOOTH);
         mMap.put("bluetooth_address", mac);
         mTaskUtil.execTask(mMap);
     }
@@ -640,42 +641,42 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void readBluetoothList() {
         mMap.clear();
-        mMap.put("type", 4150);
+        mMap.put("type", Constant.SEARCH_BLUETOOTH_LIST);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void readCurrentPosition() {
         mMap.clear();
-        mMap.put("type", 4152);
+        mMap.put("type", Constant.CURRENT_POSITION);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void readCurrentName() {
         mMap.clear();
-        mMap.put("type", 4153);
+        mMap.put("type", Constant.CURRENT_NAME);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void readCurrentListPosition() {
         mMap.clear();
-        mMap.put("type", 4160);
+        mMap.put("type", Constant.CURRENT_LIST_POSITION);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void readCurrentListName() {
         mMap.clear();
-        mMap.put("type", 4161);
+        mMap.put("type", Constant.CURRENT_LIST_NAME);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void setServerType(int test) {
         mMap.clear();
-        mMap.put("type", 4162);
+        mMap.put("type", Constant.SERVER_TYPE);
         mMap.put("server_type", test);
         mTaskUtil.execTask(mMap);
     }
@@ -683,14 +684,14 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void restartSystem() {
         mMap.clear();
-        mMap.put("type", 4163);
+        mMap.put("type", Constant.SYSTEM_REBOOT);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void setSwitchInterval(int interval) {
         mMap.clear();
-        mMap.put("type", 4164);
+        mMap.put("type", Constant.SWITCH_INTERVAL);
         mMap.put("switch_interval", interval);
         mTaskUtil.execTask(mMap);
     }
@@ -698,7 +699,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setMotorSpeed(int speed) {
         mMap.clear();
-        mMap.put("type", 4165);
+        mMap.put("type", Constant.MOTOR_SPEED);
         mMap.put("motor_speed", speed);
         mTaskUtil.execTask(mMap);
     }
@@ -706,7 +707,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setRemoteControl(boolean enable) {
         mMap.clear();
-        mMap.put("type", 4166);
+        mMap.put("type", Constant.REMOTE_CONTROL);
         mMap.put("remote_control", enable);
         mTaskUtil.execTask(mMap);
     }
@@ -714,7 +715,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setMotorEmergency(boolean enable) {
         mMap.clear();
-        mMap.put("type", 4167);
+        mMap.put("type", Constant.REMOTE_EMERGENCY);
         mMap.put("remote_emergency", enable);
         mTaskUtil.execTask(mMap);
     }
@@ -722,7 +723,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void modifyConnectPwd(String pwd) {
         mMap.clear();
-        mMap.put("type", 4180);
+        mMap.put("type", Constant.MODIFY_CONNECT_PASS);
         mMap.put("connect_password", pwd);
         mTaskUtil.execTask(mMap);
     }
@@ -730,14 +731,14 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void resetConnectPwd() {
         mMap.clear();
-        mMap.put("type", 4181);
+        mMap.put("type", Constant.RESET_CONNECT_PASS);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void setHotspotMode(int hotspot) {
         mMap.clear();
-        mMap.put("type", 4168);
+        mMap.put("type", Constant.HOTSPOT_MODE);
         mMap.put("hotspot_mode", hotspot);
         mTaskUtil.execTask(mMap);
     }
@@ -745,7 +746,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setDevice4G(boolean enable) {
         mMap.clear();
-        mMap.put("type", 4169);
+        mMap.put("type", Constant.G4_SWITCH);
         mMap.put("4G", enable);
         mTaskUtil.execTask(mMap);
     }
@@ -753,7 +754,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void setDeskTopSwitch(boolean enable) {
         mMap.clear();
-        mMap.put("type", 4176);
+        mMap.put("type", Constant.HOLOGRAPHIC_DESKTOP);
         mMap.put("4G", enable);
         mTaskUtil.execTask(mMap);
     }
@@ -761,7 +762,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void sendKeyCode(int keyCode) {
         mMap.clear();
-        mMap.put("type", 4177);
+        mMap.put("type", Constant.KEY_CODE);
         mMap.put("key_code", keyCode);
         mTaskUtil.execTask(mMap);
     }
@@ -769,14 +770,14 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void uninstallApp() {
         mMap.clear();
-        mMap.put("type", 4178);
+        mMap.put("type", Constant.UNINSTALL);
         mTaskUtil.execTask(mMap);
     }
 
     @Override
     public void setDefaultStartUpSwitch(boolean enable) {
         mMap.clear();
-        mMap.put("type", 4179);
+        mMap.put("type", Constant.THIRD_PARTY);
         mMap.put("third_party", enable);
         mTaskUtil.execTask(mMap);
     }
@@ -784,7 +785,7 @@ public class CommandFactory implements ICommandFactory {
     @Override
     public void proofreadingTime() {
         mMap.clear();
-        mMap.put("type", 4210);
+        mMap.put("type", Constant.PROOFREADING_TIME);
         mTaskUtil.execTask(mMap);
     }
 
@@ -792,7 +793,7 @@ public class CommandFactory implements ICommandFactory {
     public void setDeviceMode(int deviceMode) {
 
         mMap.clear();
-        mMap.put("type", 4211);
+        mMap.put("type", Constant.DEVICE_MODE);
         mMap.put("device_mode", deviceMode);
         mTaskUtil.execTask(mMap);
     }
