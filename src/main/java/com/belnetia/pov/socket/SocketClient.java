@@ -388,7 +388,7 @@ public class SocketClient {
                 json = new String(buffer_4, "UTF-8");
             }
             // cmd 3 selects the video-list parser; every other cmd parses a play list.
-            if(cmd == 3)
+            if(cmd == Constant.VIDEO_LIST)
                 return Utils.parseVideoList(json);
             return Utils.parsePlayList(json);
         } catch (Exception ex) {
@@ -716,7 +716,7 @@ public class SocketClient {
                 throw new PovException("Can't connect to file socket");
             }
             // A null or empty name falls back to "playlist.txt".
-            String name = TextUtils.isEmpty(favorName) ? "playlist.txt" : favorName;
+            String name = TextUtils.isEmpty(favorName) ? Constant.DEFAULT_LIST_NAME : favorName;
             DataOutputStream dos = new DataOutputStream(mFileSocket.getOutputStream());
             byte[] data = Utils.listToString(items).getBytes("UTF8");
             byte[] nameArr = name.getBytes("UTF8");

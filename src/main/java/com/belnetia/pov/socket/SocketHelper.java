@@ -2,6 +2,7 @@ package com.belnetia.pov.socket;
 
 import android.content.Context;
 
+import com.belnetia.pov.Constant;
 import com.belnetia.pov.ffmpeg.FFmpegUtils;
 import com.belnetia.pov.ffmpeg.UploadCallBack;
 import com.belnetia.pov.model.BtInfo;
@@ -88,15 +89,15 @@ public class SocketHelper {
     }
 
     public boolean openDevice() {
-        return mSocketClient.sendControl((byte) 1, 0);
+        return mSocketClient.sendControl((byte) Constant.START, 0);
     }
 
     public boolean closeDevice() {
-        return mSocketClient.sendControl((byte) 2, 0);
+        return mSocketClient.sendControl((byte) Constant.STOP, 0);
     }
 
     public boolean setLight(int light) {
-        return mSocketClient.sendControl((byte) 3, light);
+        return mSocketClient.sendControl((byte) Constant.ADJUST_LUMINANCE, light);
     }
 
     /**
@@ -104,46 +105,46 @@ public class SocketHelper {
      * sub-code 1.
      */
     public boolean removeVideo(int position) {
-        return mSocketClient.sendControl((byte) 4, (byte) 0, position);
+        return mSocketClient.sendControl((byte) Constant.DELETE_FILE, (byte) Constant.DELETE_BY_PLAY_LIST, position);
     }
 
     public boolean deleteVideo(int index) {
-        return mSocketClient.sendControl((byte) 4, (byte) 1, index);
+        return mSocketClient.sendControl((byte) Constant.DELETE_FILE, (byte) Constant.DELETE_BY_VIDEO_LIST, index);
     }
 
     public boolean deleteList(int index) {
-        return mSocketClient.sendControl((byte) 52, index);
+        return mSocketClient.sendControl((byte) Constant.DELETE_LIST, index);
     }
 
     public boolean useList(int index) {
-        return mSocketClient.sendControl((byte) 53, index);
+        return mSocketClient.sendControl((byte) Constant.SET_VIDEO_LIST, index);
     }
 
     /**
      * Opcode 5 with sub-code 0 clears the list, and sub-code 1 (clearAllVideo) clears all videos.
      */
     public boolean clearList() {
-        return mSocketClient.sendControl((byte) 5, (byte) 0, 0);
+        return mSocketClient.sendControl((byte) Constant.DELETE_ALL, (byte) Constant.CLEAR_PLAY_LIST, 0);
     }
 
     public boolean clearAllVideo() {
-        return mSocketClient.sendControl((byte) 5, (byte) 1, 0);
+        return mSocketClient.sendControl((byte) Constant.DELETE_ALL, (byte) Constant.CLEAR_VIDEO_LIST, 0);
     }
 
     public boolean pausePlayer() {
-        return mSocketClient.sendControl((byte) 6, 0);
+        return mSocketClient.sendControl((byte) Constant.PAUSE_PLAY, 0);
     }
 
     public boolean resumePlayer() {
-        return mSocketClient.sendControl((byte) 7, 0);
+        return mSocketClient.sendControl((byte) Constant.RESUME_PLAY, 0);
     }
 
     public boolean playVideo(int position) {
-        return mSocketClient.sendControl((byte) 8, position);
+        return mSocketClient.sendControl((byte) Constant.PLAY_SPECIFIED_FILE, position);
     }
 
     public DeviceState readDeviceState() {
-        return mSocketClient.readDeviceState((byte) 10, 0);
+        return mSocketClient.readDeviceState((byte) Constant.READ_DEVICES_STATE, 0);
     }
 
     /**
@@ -151,42 +152,42 @@ public class SocketHelper {
      * file names, or videos.
      */
     public List<FileItem> readCurrentPlayList() {
-        return mSocketClient.readPlayList((byte) 11, (byte) 0, 0);
+        return mSocketClient.readPlayList((byte) Constant.READ_DEVICES_FILE_LIST, (byte) Constant.CURRENT_VIDEO_LIST, 0);
     }
 
     public List<FileItem> readPlayList(int index) {
-        return mSocketClient.readPlayList((byte) 11, (byte) 1, index);
+        return mSocketClient.readPlayList((byte) Constant.READ_DEVICES_FILE_LIST, (byte) Constant.DESIGNATED_VIDEO_LIST, index);
     }
 
     public List<String> readFileList() {
-        return mSocketClient.readFileList((byte) 11, (byte) 2);
+        return mSocketClient.readFileList((byte) Constant.READ_DEVICES_FILE_LIST, (byte) Constant.FILE_LIST);
     }
 
     public List<VideoItem> readVideoList() {
-        return mSocketClient.readPlayList((byte) 11, (byte) 3, 0);
+        return mSocketClient.readPlayList((byte) Constant.READ_DEVICES_FILE_LIST, (byte) Constant.VIDEO_LIST, 0);
     }
 
     public List<BtInfo> readBluetoothList() {
-        return mSocketClient.readBluetoothList((byte) 47, 0);
+        return mSocketClient.readBluetoothList((byte) Constant.READ_BLUETOOTH_LIST, 0);
     }
 
     /**
      * Opcode 12: sub-codes 0 and 2 read an index, and 1 and 3 read a name.
      */
     public int readCurrentPosition() {
-        return mSocketClient.readCurrentIndex((byte) 12, (byte) 0);
+        return mSocketClient.readCurrentIndex((byte) Constant.READ_DEVICES_PLAY_NO, (byte) Constant.VIDEO_POSITION);
     }
 
     public String readCurrentName() {
-        return mSocketClient.readCurrentName((byte) 12, (byte) 1);
+        return mSocketClient.readCurrentName((byte) Constant.READ_DEVICES_PLAY_NO, (byte) Constant.VIDEO_NAME);
     }
 
     public int readCurrentListPosition() {
-        return mSocketClient.readCurrentIndex((byte) 12, (byte) 2);
+        return mSocketClient.readCurrentIndex((byte) Constant.READ_DEVICES_PLAY_NO, (byte) Constant.LIST_POSITION);
     }
 
     public String readCurrentListName() {
-        return mSocketClient.readCurrentName((byte) 12, (byte) 3);
+        return mSocketClient.readCurrentName((byte) Constant.READ_DEVICES_PLAY_NO, (byte) Constant.LIST_NAME);
     }
 
     public boolean updatePlayList(String listName, List<FileItem> playList) {
@@ -195,7 +196,7 @@ public class SocketHelper {
 
     public boolean updatePlayList(List<FileItem> playList) {
         // Uses "playlist.txt" as the list name.
-        return mSocketClient.updatePlayList("playlist.txt", playList);
+        return mSocketClient.updatePlayList(Constant.DEFAULT_LIST_NAME, playList);
     }
 
     public void sendVideoFile(String orgPath, UploadCallBack callBack) {
@@ -222,167 +223,167 @@ public class SocketHelper {
     }
 
     public boolean ap2Sta(String account, String password) {
-        return mSocketClient.sendWifi((byte) 18, account, password);
+        return mSocketClient.sendWifi((byte) Constant.SET_STATION_MODE, account, password);
     }
 
     public boolean sta2Ap() {
-        return mSocketClient.sendControl((byte) 24, 0);
+        return mSocketClient.sendControl((byte) Constant.SET_AP_MODE, 0);
     }
 
     public boolean setHorizontalOffset(int offset) {
-        return mSocketClient.sendControl((byte) 32, offset);
+        return mSocketClient.sendControl((byte) Constant.SET_HORIZONTAL_OFFSET, offset);
     }
 
     public boolean setVerticalOffset(int offset) {
-        return mSocketClient.sendControl((byte) 33, offset);
+        return mSocketClient.sendControl((byte) Constant.SET_VERTICAL_OFFSET, offset);
     }
 
     public boolean setShaderMode(int mode) {
-        return mSocketClient.sendControl((byte) 34, mode);
+        return mSocketClient.sendControl((byte) Constant.SET_SHADER_MODE, mode);
     }
 
     public boolean setWhiteBackground(int white) {
-        return mSocketClient.sendControl((byte) 35, white);
+        return mSocketClient.sendControl((byte) Constant.SET_WHITE_BACKGROUND, white);
     }
 
     public boolean setInnerLength(int length) {
-        return mSocketClient.sendControl((byte) 36, length);
+        return mSocketClient.sendControl((byte) Constant.SET_INNER_LENGTH, length);
     }
 
     public boolean setBlurLength(int length) {
-        return mSocketClient.sendControl((byte) 37, length);
+        return mSocketClient.sendControl((byte) Constant.SET_BLUR_LENGTH, length);
     }
 
     public boolean setRightAngle(int angle) {
-        return mSocketClient.sendControl((byte) 38, angle);
+        return mSocketClient.sendControl((byte) Constant.SHADER_RIGHT_ANGLE, angle);
     }
 
     public boolean setRightDistance(int distance) {
-        return mSocketClient.sendControl((byte) 39, distance);
+        return mSocketClient.sendControl((byte) Constant.SHADER_RIGHT_DISTANCE, distance);
     }
 
     public boolean setTopAngle(int angle) {
-        return mSocketClient.sendControl((byte) 40, angle);
+        return mSocketClient.sendControl((byte) Constant.SHADER_TOP_ANGLE, angle);
     }
 
     public boolean setTopDistance(int distance) {
-        return mSocketClient.sendControl((byte) 41, distance);
+        return mSocketClient.sendControl((byte) Constant.SHADER_TOP_DISTANCE, distance);
     }
 
     public boolean setLeftAngle(int angle) {
-        return mSocketClient.sendControl((byte) 42, angle);
+        return mSocketClient.sendControl((byte) Constant.SHADER_LEFT_ANGLE, angle);
     }
 
     public boolean setLeftDistance(int distance) {
-        return mSocketClient.sendControl((byte) 43, distance);
+        return mSocketClient.sendControl((byte) Constant.SHADER_LEFT_DISTANCE, distance);
     }
 
     public boolean setBottomAngle(int angle) {
-        return mSocketClient.sendControl((byte) 44, angle);
+        return mSocketClient.sendControl((byte) Constant.SHADER_BOTTOM_ANGLE, angle);
     }
 
     public boolean setBottomDistance(int distance) {
-        return mSocketClient.sendControl((byte) 45, distance);
+        return mSocketClient.sendControl((byte) Constant.SHADER_BOTTOM_DISTANCE, distance);
     }
 
     public ShaderConfig readShaderConfig() {
-        return mSocketClient.readShaderConfig((byte) 46, 0);
+        return mSocketClient.readShaderConfig((byte) Constant.READ_SHADER_CONFIG, 0);
     }
 
     /**
      * 创建定时任务
      */
     public boolean openTiming(String openTime, String closeTime) {
-        return mSocketClient.sendTiming((byte) 13, openTime, closeTime);
+        return mSocketClient.sendTiming((byte) Constant.OPEN_TIMING_FUNCTION, openTime, closeTime);
     }
 
     //取消定时任务
     public boolean closeTiming() {
-        return mSocketClient.sendControl((byte) 14, 0);
+        return mSocketClient.sendControl((byte) Constant.CLOSE_TIMING_FUNCTION, 0);
     }
 
     public boolean setAngle(int angle) {
-        return mSocketClient.sendControl((byte) 17, angle);
+        return mSocketClient.sendControl((byte) Constant.SET_DEVICES_ANGLE, angle);
     }
 
     public boolean setVolume(int volume) {
-        return mSocketClient.sendControl((byte) 20, volume);
+        return mSocketClient.sendControl((byte) Constant.SET_DEVICES_VOLUME, volume);
     }
 
     public boolean setBreath(int breath) {
-        return mSocketClient.sendControl((byte) 21, breath);
+        return mSocketClient.sendControl((byte) Constant.SWITCH_BREATH, breath);
     }
 
     public boolean setBluetooth(int label) {
-        return mSocketClient.sendControl((byte) 22, label);
+        return mSocketClient.sendControl((byte) Constant.SWITCH_BLUETOOTH, label);
     }
 
     public boolean setSelfStart(int label) {
-        return mSocketClient.sendControl((byte) 23, label);
+        return mSocketClient.sendControl((byte) Constant.ELECTRICITY_START, label);
     }
 
     public boolean connectBluetooth(String mac) {
         // The mac text is the payload of opcode 48.
-        return mSocketClient.sendString((byte) 48, mac);
+        return mSocketClient.sendString((byte) Constant.COLLECT_BLUETOOTH, mac);
     }
 
     public boolean setServerType(int type) {
-        return mSocketClient.sendControl((byte) 49, type);
+        return mSocketClient.sendControl((byte) Constant.SET_SERVER_TYPE, type);
     }
 
     public boolean restartSystem() {
-        return mSocketClient.sendControl((byte) 51, 0);
+        return mSocketClient.sendControl((byte) Constant.RESTART_SYSTEM, 0);
     }
 
     public boolean setSwitchInterval(int time) {
-        return mSocketClient.sendControl((byte) 54, time);
+        return mSocketClient.sendControl((byte) Constant.SET_SWITCH_INTERVAL, time);
     }
 
     public boolean setMotorSpeed(int speed) {
-        return mSocketClient.sendControl((byte) 55, speed);
+        return mSocketClient.sendControl((byte) Constant.SET_MOTOR_SPEED, speed);
     }
 
     public boolean setRemoteControl(boolean state) {
         // Inverted mapping: true is sent as 0 and false as 1, unlike the other boolean setters
         // here.
-        return mSocketClient.sendControl((byte) 56, state ? 0 : 1);
+        return mSocketClient.sendControl((byte) Constant.SET_REMOTE_CONTROL, state ? 0 : 1);
     }
 
     public boolean setMotorEmergency(boolean state) {
         // true is sent as 1, false as 0.
-        return mSocketClient.sendControl((byte) 57, state ? 1 : 0);
+        return mSocketClient.sendControl((byte) Constant.SET_MOTOR_EMERGENCY, state ? 1 : 0);
     }
 
     public boolean modifyConnectPassword(String password) {
-        return mSocketClient.sendString((byte) 65, password);
+        return mSocketClient.sendString((byte) Constant.MODIFY_CONNECT_PWD, password);
     }
 
     public boolean resetConnectPassword() {
-        return mSocketClient.sendControl((byte) 66, 0);
+        return mSocketClient.sendControl((byte) Constant.RESET_CONNECT_PWD, 0);
     }
 
     public boolean setDeviceHotspot(int label) {
-        return mSocketClient.sendControl((byte) 67, label);
+        return mSocketClient.sendControl((byte) Constant.SET_AP_SWITCH, label);
     }
 
     public boolean setDevice4G(boolean state) {
-        return mSocketClient.sendControl((byte) 68, state ? 1 : 0);
+        return mSocketClient.sendControl((byte) Constant.SET_4G_SWITCH, state ? 1 : 0);
     }
 
     public boolean setHolographicDeskTop(boolean state) {
-        return mSocketClient.sendControl((byte) 69, state ? 1 : 0);
+        return mSocketClient.sendControl((byte) Constant.DESKTOP_SWITCH, state ? 1 : 0);
     }
 
     public boolean sendKeyCode(int keyCode) {
-        return mSocketClient.sendControl((byte) 70, keyCode);
+        return mSocketClient.sendControl((byte) Constant.SEND_KEYCODE, keyCode);
     }
 
     public boolean uninstall() {
-        return mSocketClient.sendControl((byte) 71, 0);
+        return mSocketClient.sendControl((byte) Constant.UNINSTALL_APP, 0);
     }
 
     public boolean setThirdPartyStartUp(boolean openDisplay) {
-        return mSocketClient.sendControl((byte) 72, openDisplay ? 1 : 0);
+        return mSocketClient.sendControl((byte) Constant.DEFAULT_START_APP, openDisplay ? 1 : 0);
     }
 
     /**
@@ -396,13 +397,13 @@ public class SocketHelper {
      * 校准设备内外时间
      */
     public boolean proofreadingTime() {
-        return mSocketClient.proofreadingTime((byte) 77);
+        return mSocketClient.proofreadingTime((byte) Constant.PROOFREADING_TIME_DEVICE);
     }
 
     /**
      * 切换模式
      */
     public boolean setDeviceMode(int mode) {
-        return mSocketClient.sendControl((byte) 82, mode);
+        return mSocketClient.sendControl((byte) Constant.MODE_SWITCH, mode);
     }
 }
