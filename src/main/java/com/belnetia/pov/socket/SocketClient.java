@@ -81,7 +81,7 @@ public class SocketClient {
             // connect attempt posts it at least once.
             close();
             mCmdSocket = new Socket();
-            InetSocketAddress sa = new InetSocketAddress(ip, 8000);
+            InetSocketAddress sa = new InetSocketAddress(ip, Constant.INSTRUCTION_PORT);
             mCmdSocket.setKeepAlive(true);
             // The 5000 ms read timeout applies to every reply read on this socket, so a silent
             // device surfaces as an IOException rather than a hang.
@@ -147,7 +147,7 @@ public class SocketClient {
                 mFileSocket = new Socket();
                 // Uses the address stored by a successful connect(), so connect() must have run
                 // first.
-                InetSocketAddress sa = new InetSocketAddress(getIp(), 8002);
+                InetSocketAddress sa = new InetSocketAddress(getIp(), Constant.FILE_PORT);
                 mFileSocket.setSoTimeout(5000);
                 mFileSocket.connect(sa, 5000);
             }
@@ -165,7 +165,7 @@ public class SocketClient {
         try {
             mFileSocket = null;
             mFileSocket = new Socket();
-            InetSocketAddress sa = new InetSocketAddress(getIp(), 8003);
+            InetSocketAddress sa = new InetSocketAddress(getIp(), Constant.FILE_PORT_MULTIPLE);
             mFileSocket.setKeepAlive(true);
             mFileSocket.setSoTimeout(5000);
             mFileSocket.connect(sa, 5000);

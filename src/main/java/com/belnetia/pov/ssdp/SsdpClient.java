@@ -40,14 +40,14 @@ public class SsdpClient {
         boolean isSuccess = false;
         try {
             if (mSsdpSocket == null) {
-                mSsdpAddress = InetAddress.getByName(System.getProperty("pov.host", "239.255.255.250"));
+                mSsdpAddress = InetAddress.getByName(System.getProperty("pov.host", Constant.SSDP_ADDRESS));
                 // Created only once but closed in finally, so each search needs a new SsdpClient.
                 mSsdpSocket = new DatagramSocket(null);
                 mSsdpSocket.setReuseAddress(true);
-                mSsdpSocket.bind(new InetSocketAddress(1901));
+                mSsdpSocket.bind(new InetSocketAddress(Constant.SSDP_SEND_PORT));
             }
             DatagramPacket ssdpPacket = new DatagramPacket(Constant.SSDP_QEURY_PARAMS.getBytes(),
-                    Constant.SSDP_QEURY_PARAMS.length(), mSsdpAddress, 1900);
+                    Constant.SSDP_QEURY_PARAMS.length(), mSsdpAddress, Constant.SSDP_RECEIVE_PORT);
             mSsdpSocket.send(ssdpPacket);
 
             long beginTime = System.currentTimeMillis();
