@@ -179,7 +179,7 @@ public class SocketClient {
                 dos.flush();
                 byte[] buffer = new byte[1];
                 mFileSocket.getInputStream().read(buffer);
-                return buffer[0] == '1' ? true : false;
+                return buffer[0] == '1';
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -229,13 +229,13 @@ public class SocketClient {
      * Returns false when reconnecting fails or any I/O error occurs. The error path closes the
      * control socket so that the next call reconnects.
      */
-    public boolean sendControl(byte cmd, int vale) {
+    public boolean sendControl(byte cmd, int value) {
         try {
             if (!isConnect && !connect(ip, passWord)) {
                 return false;
             }
             DataOutputStream dos = new DataOutputStream(mCmdSocket.getOutputStream());
-            dos.write(Utils.getCommand(cmd, vale));
+            dos.write(Utils.getCommand(cmd, value));
             dos.flush();
             // The 3-byte reply is checked against cmd here, but against type in the overload
             // below.
@@ -367,14 +367,14 @@ public class SocketClient {
      * Reply layout is a 3-byte status, a 4-byte length, then a UTF-8 JSON body. On a rejected
      * status the parser receives an empty string.
      */
-    public List readPlayList(byte type, byte cmd, int appId) {
+    public List readPlayList(byte type, byte cmd, int value) {
         try {
             String json = "";
             if (!isConnect && !connect(ip, passWord)) {
                 return null;
             }
             DataOutputStream dos = new DataOutputStream(mCmdSocket.getOutputStream());
-            dos.write(Utils.getCommand(type, cmd, appId));
+            dos.write(Utils.getCommand(type, cmd, value));
             dos.flush();
             byte[] buffer = new byte[3];
             InputStream is = mCmdSocket.getInputStream();
@@ -382,9 +382,8 @@ public class SocketClient {
             if (Utils.checkSuccess(buffer, type)) {
                 byte[] buffer_4 = new byte[4];
                 is.read(buffer_4);
-                buffer_4 = new byte[]{buffer_4[0], buffer_4[1], buffer_4[2], buffer_4[3]};
-                int leng = Utils.byteArrayToInt(buffer_4);
-                buffer_4 = readPayload(is, leng);
+                int length = Utils.byteArrayToInt(buffer_4);
+                buffer_4 = readPayload(is, length);
                 json = new String(buffer_4, "UTF-8");
             }
             // cmd 3 selects the video-list parser; every other cmd parses a play list.
@@ -412,9 +411,8 @@ public class SocketClient {
             if (Utils.checkSuccess(buffer, type)) {
                 byte[] buffer_4 = new byte[4];
                 is.read(buffer_4);
-                buffer_4 = new byte[]{buffer_4[0], buffer_4[1], buffer_4[2], buffer_4[3]};
-                int leng = Utils.byteArrayToInt(buffer_4);
-                buffer_4 = readPayload(is, leng);
+                int length = Utils.byteArrayToInt(buffer_4);
+                buffer_4 = readPayload(is, length);
                 json = new String(buffer_4, "UTF-8");
             }
             return Utils.parseFileListList(json);
@@ -442,9 +440,8 @@ public class SocketClient {
             if (Utils.checkSuccess(buffer, type)) {
                 byte[] buffer_4 = new byte[4];
                 is.read(buffer_4);
-                buffer_4 = new byte[]{buffer_4[0], buffer_4[1], buffer_4[2], buffer_4[3]};
-                int leng = Utils.byteArrayToInt(buffer_4);
-                buffer_4 = readPayload(is, leng);
+                int length = Utils.byteArrayToInt(buffer_4);
+                buffer_4 = readPayload(is, length);
                 json = new String(buffer_4, "UTF-8");
             }
             return GsonUtil.jsonToList(json, BtInfo.class);
@@ -458,14 +455,14 @@ public class SocketClient {
      * Returns null when not connected, when the status is rejected, or on an I/O error. Fields are
      * read at fixed offsets from a single read into a 1024-byte buffer.
      */
-    public DeviceState readDeviceState(byte type, int appId) {
+    public DeviceState readDeviceState(byte type, int value) {
         DeviceState state = null;
         try {
             if (!isConnect && !connect(ip, passWord)) {
                 return null;
             }
             DataOutputStream dos = new DataOutputStream(mCmdSocket.getOutputStream());
-            dos.write(Utils.getCommand(type, appId));
+            dos.write(Utils.getCommand(type, value));
             dos.flush();
             byte[] buffer = new byte[1024];
             mCmdSocket.getInputStream().read(buffer);
@@ -528,14 +525,14 @@ public class SocketClient {
         return state;
     }
 
-    public ShaderConfig readShaderConfig(byte type, int appId) {
+    public ShaderConfig readShaderConfig(byte type, int value) {
         ShaderConfig config = null;
         try {
             if (!isConnect && !connect(ip, passWord)) {
                 return null;
             }
             DataOutputStream dos = new DataOutputStream(mCmdSocket.getOutputStream());
-            dos.write(Utils.getCommand(type, appId));
+            dos.write(Utils.getCommand(type, value));
             dos.flush();
             byte[] buffer = new byte[1024];
             mCmdSocket.getInputStream().read(buffer);
