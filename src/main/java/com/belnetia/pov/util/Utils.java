@@ -13,17 +13,17 @@ public class Utils {
 
     /**
      * Frame layout: byte 0 counts the bytes after it, bytes 1-2 are the fixed header 53 and 164,
-     * and byte 3 is cmd. Here len fills bytes 4-5 big-endian: 300 gives 1, 44.
+     * and byte 3 is cmd. Here value fills bytes 4-5 big-endian: 300 gives 1, 44.
      */
-    public static byte[] getCommand(byte cmd, int len) {
+    public static byte[] getCommand(byte cmd, int value) {
         byte[] order = new byte[6];
         order[0] = 5;
         order[1] = 53;
         order[2] = (byte) 164;
         order[3] = cmd;
-        byte[] timeArray = shortToByteArray(len);
-        order[4] = timeArray[0];
-        order[5] = timeArray[1];
+        byte[] valueArray = shortToByteArray(value);
+        order[4] = valueArray[0];
+        order[5] = valueArray[1];
         return order;
     }
 
@@ -36,10 +36,8 @@ public class Utils {
         order[1] = 53;
         order[2] = (byte) 164;
         order[3] = cmd;
-        byte[] ssidLen = {(byte) ssid.length()};
-        order[4] = ssidLen[0];
-        byte[] passwordLen = {(byte) password.length()};
-        order[5] = passwordLen[0];
+        order[4] = (byte) ssid.length();
+        order[5] = (byte) password.length();
         System.arraycopy(ssid.getBytes(), 0, order, 6, ssid.length());
         System.arraycopy(password.getBytes(), 0, order, 6 + ssid.length(), password.length());
         return order;
@@ -53,11 +51,9 @@ public class Utils {
         order[1] = 53;
         order[2] = (byte) 164;
         order[3] = cmd;
-        byte[] timeLen = {(byte) 19};
-        order[4] = timeLen[0];
-        byte[] timingLen = {(byte) 8};
-        order[5] = timingLen[0];
-        order[6] = timingLen[0];
+        order[4] = 19;
+        order[5] = 8;
+        order[6] = 8;
         System.arraycopy(TimeUtils.getNowString().getBytes(), 0, order, 7, 19);
         System.arraycopy(startTime.getBytes(), 0, order, 26, 8);
         System.arraycopy(stopTime.getBytes(), 0, order, 34, 8);
@@ -71,8 +67,7 @@ public class Utils {
         order[1] = 53;
         order[2] = (byte) 164;
         order[3] = cmd;
-        byte[] timeLen = {(byte) 19};
-        order[4] = timeLen[0];
+        order[4] = 19;
         System.arraycopy(TimeUtils.getNowString().getBytes(), 0, order, 5, 19);
         return order;
     }
@@ -163,8 +158,7 @@ public class Utils {
         order[1] = 53;
         order[2] = (byte) 164;
         order[3] = cmd;
-        byte[] len8 = {(byte) message.length()};
-        order[4] = len8[0];
+        order[4] = (byte) message.length();
         System.arraycopy(message.getBytes(), 0, order, 5, message.length());
         return order;
     }
@@ -260,17 +254,17 @@ public class Utils {
     }
 
     /**
-     * Same frame header as getCommand(byte, int), but byte 4 is id and byte 5 is nameLength cut to
-     * 8 bits.
+     * Same frame header as getCommand(byte, int), but byte 4 is id and byte 5 is value cut to 8
+     * bits.
      */
-    public static byte[] getCommand(byte cmd, byte id, int nameLength) {
+    public static byte[] getCommand(byte cmd, byte id, int value) {
         byte[] order = new byte[6];
         order[0] = 5;
         order[1] = 53;
         order[2] = (byte) 164;
         order[3] = cmd;
         order[4] = id;
-        order[5] = (byte)nameLength;
+        order[5] = (byte)value;
         return order;
     }
 
