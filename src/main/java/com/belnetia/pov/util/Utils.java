@@ -197,60 +197,60 @@ public class Utils {
         return sb.toString();
     }
 
-    public static String setConfig(String bleName) {
-        String bleId = "10.0.0.0";
-        String [] res = bleName.split("_");
+    public static String setConfig(String deviceName) {
+        String ip = "10.0.0.0";
+        String [] res = deviceName.split("_");
         if (res ==null || res.length < 2) {
-            return bleId;
+            return ip;
         }
         String id = res[1].toLowerCase();
         if("50z".equals(id) || "50s".equals(id) || "65z".equals(id)) {
-            bleId = "192.168.2.1";
+            ip = "192.168.2.1";
             FFmpegUtils.RESOLUTION = "512*512";
             FFmpegUtils.BIT_RATE = "1M";
         } else if("65s".equals(id) || "65h".equals(id) || "65x".equals(id)) {
-            bleId = "192.168.2.1";
+            ip = "192.168.2.1";
             FFmpegUtils.RESOLUTION = "720*720";
             FFmpegUtils.BIT_RATE = "1M";
         } else if("100z".equals(id) || "1m768".equals(id)) {
-            bleId = "192.168.0.1";
+            ip = "192.168.0.1";
             FFmpegUtils.RESOLUTION = "768*768";
             FFmpegUtils.BIT_RATE = "1M";
         } else if("100s".equals(id) || "1m1024".equals(id)) {
-            bleId = "192.168.0.1";
+            ip = "192.168.0.1";
             FFmpegUtils.RESOLUTION = "1024*1024";
             FFmpegUtils.BIT_RATE = "1M";
         } else if("100h".equals(id)) {
-            bleId = "192.168.43.1";
+            ip = "192.168.43.1";
             FFmpegUtils.RESOLUTION = "1024*1024";
             FFmpegUtils.BIT_RATE = "1M";
         } else if("60h".equals(id) || "50x".equals(id)) {
-            bleId = "192.168.43.1";
+            ip = "192.168.43.1";
             FFmpegUtils.RESOLUTION = "720*720";
             FFmpegUtils.BIT_RATE = "1M";
         } else if("360".equals(id)) {
-            bleId = "192.168.43.1";
+            ip = "192.168.43.1";
             FFmpegUtils.RESOLUTION = "1300*512";
             FFmpegUtils.BIT_RATE = "2M";
         } else if("130".equals(id)) {
-            bleId = "192.168.43.1";
+            ip = "192.168.43.1";
             FFmpegUtils.RESOLUTION = "1024*1024";
             FFmpegUtils.BIT_RATE = "4M";
         } else if("78h".equals(id)) {
-            bleId = "192.168.43.1";
+            ip = "192.168.43.1";
             FFmpegUtils.RESOLUTION = "960*960";
             FFmpegUtils.BIT_RATE = "1M";
         }else if("30s".equals(id)) {
-            bleId = "192.168.2.1";
+            ip = "192.168.2.1";
             FFmpegUtils.RESOLUTION = "512*512";
             FFmpegUtils.BIT_RATE = "1M";
         }else if("2049".equals(id)) {
-            bleId = "192.168.43.1";
+            ip = "192.168.43.1";
             FFmpegUtils.RESOLUTION = "800*800";
             FFmpegUtils.BIT_RATE = "2M";
         }
 
-        return bleId;
+        return ip;
     }
 
     /**
