@@ -325,7 +325,7 @@ public class CommandFactory implements ICommandFactory {
     public void sendVideoFile(final String filePath) {
         // Video files do not use the command map. They start TransCodeService, which needs the
         // stored context, so nothing happens when only init() ran or no init ran at all. This
-        // overload and the fps one pass a null output directory.
+        // overload and the fps one pass a null output file name.
         if (mContext != null) {
             TransCodeService.startService(mContext, filePath, null,
                     FFmpegUtils.FRAME_RATE);
@@ -341,35 +341,35 @@ public class CommandFactory implements ICommandFactory {
     }
 
     @Override
-    public void sendVideoFile(final String filePath, String outPutDir) {
+    public void sendVideoFile(final String filePath, String outputFileName) {
         if (mContext != null) {
-            TransCodeService.startService(mContext, filePath, outPutDir,
+            TransCodeService.startService(mContext, filePath, outputFileName,
                     FFmpegUtils.FRAME_RATE);
         }
     }
 
     @Override
-    public void sendVideoFile(final String filePath, String outPutDir, int fps) {
+    public void sendVideoFile(final String filePath, String outputFileName, int fps) {
         if (mContext != null) {
-            TransCodeService.startService(mContext, filePath, outPutDir,
+            TransCodeService.startService(mContext, filePath, outputFileName,
                     fps);
         }
     }
 
     @Override
-    public void sendCylindricalVideoFile(String filePath, String outputPath) {
+    public void sendCylindricalVideoFile(String filePath, String outputFileName) {
         if (mContext != null) {
-            // The trailing true is the only difference from sendVideoFile with an output directory
+            // The trailing true is the only difference from sendVideoFile with an output file name
             // and frame rate.
-            TransCodeService.startService(mContext, filePath, outputPath,
+            TransCodeService.startService(mContext, filePath, outputFileName,
                     FFmpegUtils.FRAME_RATE, true);
         }
     }
 
     @Override
-    public void sendCylindricalVideoFile(String filePath, String outputPath, int fps) {
+    public void sendCylindricalVideoFile(String filePath, String outputFileName, int fps) {
         if (mContext != null) {
-            TransCodeService.startService(mContext, filePath, outputPath,
+            TransCodeService.startService(mContext, filePath, outputFileName,
                     fps, true);
         }
     }
@@ -674,10 +674,10 @@ public class CommandFactory implements ICommandFactory {
     }
 
     @Override
-    public void setServerType(int test) {
+    public void setServerType(int serverType) {
         mMap.clear();
         mMap.put("type", Constant.SERVER_TYPE);
-        mMap.put("server_type", test);
+        mMap.put("server_type", serverType);
         mTaskUtil.execTask(mMap);
     }
 

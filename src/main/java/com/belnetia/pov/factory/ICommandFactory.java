@@ -29,11 +29,11 @@ public interface ICommandFactory {
 
     void proofreadingTime();
 
-    void setLooping(boolean b);
+    void setLooping(boolean looping);
 
     boolean isLooping();
 
-    void setRepeat(int r);
+    void setRepeat(int repeat);
 
     int getRepeat();
 
@@ -91,13 +91,13 @@ public interface ICommandFactory {
 
     void sendVideoFile(String filePath, int fps);
 
-    void sendVideoFile(String filePath, String outPutDir);
+    void sendVideoFile(String filePath, String outputFileName);
 
-    void sendVideoFile(String filePath, String outPutDir, int fps);
+    void sendVideoFile(String filePath, String outputFileName, int fps);
 
-    void sendCylindricalVideoFile(String filePath, String outputPath);
+    void sendCylindricalVideoFile(String filePath, String outputFileName);
 
-    void sendCylindricalVideoFile(String filePath, String outputPath, int fps);
+    void sendCylindricalVideoFile(String filePath, String outputFileName, int fps);
 
     void sendUpdateFile(String filePath);
 
@@ -173,7 +173,7 @@ public interface ICommandFactory {
 
     void readCurrentListName();
 
-    void setServerType(int test);
+    void setServerType(int serverType);
 
     void restartSystem();
 
