@@ -367,8 +367,8 @@ public class ThreadForPool implements Runnable {
             }
             break;
             case Constant.SHADER_MODE: {
-                int hdtMode = (int) map.get("shader_mode");
-                boolean b = socketHelper.setShaderMode(hdtMode);
+                int shaderMode = (int) map.get("shader_mode");
+                boolean b = socketHelper.setShaderMode(shaderMode);
                 RxBus.getInstance().post(new Event<>(Constant.SHADER_MODE, b));
             }
             break;
@@ -379,14 +379,14 @@ public class ThreadForPool implements Runnable {
             }
             break;
             case Constant.INNER_LENGTH: {
-                int innerMode = (int) map.get("inner_length");
-                boolean b = socketHelper.setInnerLength(innerMode);
+                int innerLength = (int) map.get("inner_length");
+                boolean b = socketHelper.setInnerLength(innerLength);
                 RxBus.getInstance().post(new Event<>(Constant.INNER_LENGTH, b));
             }
             break;
             case Constant.BLUR_LENGTH: {
-                int blurMode = (int) map.get("blur_length");
-                boolean b = socketHelper.setBlurLength(blurMode);
+                int blurLength = (int) map.get("blur_length");
+                boolean b = socketHelper.setBlurLength(blurLength);
                 RxBus.getInstance().post(new Event<>(Constant.BLUR_LENGTH, b));
             }
             break;
