@@ -78,7 +78,7 @@ public class TaskUtil {
         mSingleThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                RxBus.getInstance().post(new Event<>((int) type, mSocketHelper.sendControl(type, cmd, value)));
+                RxBus.getInstance().post(new Event<>(type, mSocketHelper.sendControl(type, cmd, value)));
             }
         });
     }
