@@ -32,7 +32,6 @@ public class TransferHelper {
 
                 @Override
                 public void onSuccess(String output) {
-                    // FFmpegUtils also reports success when ffmpeg finishes after a failure.
                     if (!failed) {
                         outputPath = output;
                         AppState.sendEvent(311);
