@@ -28,19 +28,14 @@ public class TransferHelper {
         }
         try {
             FFmpegUtils.getInstance().transCodeFile(path, AppState.newName, FFmpegUtils.FRAME_RATE, new TransCodeCallBack() {
-                private boolean failed;
-
                 @Override
                 public void onSuccess(String output) {
-                    if (!failed) {
-                        outputPath = output;
-                        AppState.sendEvent(311);
-                    }
+                    outputPath = output;
+                    AppState.sendEvent(311);
                 }
 
                 @Override
                 public void onFailed(String msg) {
-                    failed = true;
                     Log.d(TAG, msg);
                     AppState.sendEvent(312);
                 }
